@@ -1,0 +1,35 @@
+package com.lanralor.multiecrecharge;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+import ss.com.bannerslider.ImageLoadingService;
+
+/**
+ * Loads the banner slider's images; Glide does the fetching.
+ */
+public class PicassoImageLoadingService implements ImageLoadingService {
+
+	private Context context;
+
+	public PicassoImageLoadingService(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public void loadImage(String url, ImageView imageView) {
+		Glide.with(context).load(url).into(imageView);
+	}
+
+	@Override
+	public void loadImage(int resource, ImageView imageView) {
+		Glide.with(context).load(resource).into(imageView);
+	}
+
+	@Override
+	public void loadImage(String url, int placeHolder, int errorDrawable, ImageView imageView) {
+		Glide.with(context).load(url).placeholder(placeHolder).error(errorDrawable).into(imageView);
+	}
+}
