@@ -1,0 +1,68 @@
+package com.lanralor.multiecrecharge;
+
+import android.app.Application;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import portal.Portal;
+import portal.Route;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared base: the portal stand-in up and back at its seed, the route installed, the device id set. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PortalTestBase {
+    protected Portal portal;
+    protected Application app;
+
+    @Before
+    public void setUpHost() {
+        portal = Portal.start();
+        portal.reset();
+        Route.install();
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e7b21d486");
+        AppUtils.bannerlist.clear();
+    }
+
+    /** Writes the prefs that LoginActivity writes for this seed user. */
+    protected void loginAs(String mobile) {
+        Portal.User u = portal.user(mobile);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("username", u.mobile).putString("pin", u.pin)
+                .putString("ut_type", u.type).putString("un_name", u.name()).putBoolean("rememberme", true).commit();
+    }
+
+    /** Lets background work (threads, AsyncTasks, portal calls) run and idles the main looper until done holds (10 s at most). */
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the app");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until no AsyncTask runs and the main looper has stayed idle for about 200 ms. */
+    protected static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = { 0 };
+        waitFor(() -> {
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = idle ? quiet[0] + 1 : 0;
+            return quiet[0] >= 10;
+        });
+    }
+}
