@@ -1,0 +1,233 @@
+package com.lanralor.multiecrecharge;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The commission earned between two dates (AppUtils.COMMISIONDATE_URL_PARAMETERS), in the row of
+ * CommissionReportsActivity; back returns to the commission menu, as that screen's does.
+ */
+public class CommRechargeReportsActivity extends Activity {
+    private ImageView imageViewback;
+    private EditText edtfromdate, edttodate;
+    private Button btnsearch;
+    private ListView ListViewcomm;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.commrechargereports_screen);
+        imageViewback = (ImageView) findViewById(R.id.imageViewback);
+        edtfromdate = (EditText) findViewById(R.id.edtfromdate);
+        edttodate = (EditText) findViewById(R.id.edttodate);
+        btnsearch = (Button) findViewById(R.id.btnsearch);
+        ListViewcomm = (ListView) findViewById(R.id.ListViewcomm);
+
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+        AppUtils.RECHARGE_REQUEST_MOBILENO = sp.getString("username", "");
+        AppUtils.RECHARGE_REQUEST_PIN = sp.getString("pin", "");
+
+        String today = new SimpleDateFormat(ReportsActivity.DATE_FORMAT).format(new Date());
+        edtfromdate.setText(today);
+        edttodate.setText(today);
+        ReportsActivity.pickDate(this, edtfromdate);
+        ReportsActivity.pickDate(this, edttodate);
+
+        btnsearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String url = AppUtils.COMMISIONDATE_URL_PARAMETERS
+                        .replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO)
+                        .replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN)
+                        .replaceAll("<imei>", AppUtils.getiIMEI(CommRechargeReportsActivity.this))
+                        .replaceAll("<dt1>", edtfromdate.getText().toString())
+                        .replaceAll("<dt2>", edttodate.getText().toString());
+                try {
+                    doRequest(url);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(CommRechargeReportsActivity.this, "Error in sending request.", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+        imageViewback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goBack();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        goBack();
+    }
+
+    private void goBack() {
+        finish();
+        startActivity(new Intent(this, CommissionReportActivity.class));
+        overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
+    }
+
+    private void doRequest(final String url) throws Exception {
+        final Dialog progressDialog = new Dialog(this, R.style.TransparentProgressDialogWithPngImage);
+        View view55 = LayoutInflater.from(this).inflate(R.layout.remove_border_pdialog, null);
+        progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        progressDialog.setContentView(view55);
+        WindowManager.LayoutParams wmlp = progressDialog.getWindow().getAttributes();
+        wmlp.y = getResources().getDisplayMetrics().heightPixels / 4;
+        progressDialog.getWindow().setAttributes(wmlp);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        new Thread() {
+            String res = "";
+
+            public void run() {
+                try {
+                    res = CustomHttpClient.executeHttpGet(url);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    res = "";
+                }
+                Message msg = Message.obtain();
+                msg.what = 2;
+                grpmessageHandler2.sendMessage(msg);
+            }
+
+            private Handler grpmessageHandler2 = new Handler() {
+                @Override
+                public void handleMessage(Message grpmsg2) {
+                    super.handleMessage(grpmsg2);
+                    if (grpmsg2.what == 2) {
+                        progressDialog.dismiss();
+                        List<ModelClassCommsimple> detaillist = new ArrayList<ModelClassCommsimple>();
+                        String infomsg = "Commission Report not available.";
+                        try {
+                            JSONObject jo = new JSONObject(res);
+                            if (jo.getString("Status").trim().equalsIgnoreCase("True")) {
+                                readRows(jo.getString("Data"), detaillist);
+                            } else {
+                                infomsg = jo.getString("Message").trim();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        ListViewcomm.setAdapter(new CommAdapter(CommRechargeReportsActivity.this, detaillist));
+                        if (detaillist.size() == 0) {
+                            getInfoDialog(infomsg);
+                        }
+                    }
+                }
+            };
+        }.start();
+    }
+
+    private void getInfoDialog(final String message) {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.customdialog);
+        dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        try {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        } catch (Exception e) {
+        }
+        ((TextView) dialog.findViewById(R.id.textViewtitle1)).setText("Info");
+        TextView textViewmsg1 = (TextView) dialog.findViewById(R.id.textViewmsg1);
+        textViewmsg1.setText(message);
+        textViewmsg1.setMovementMethod(new ScrollingMovementMethod());
+        dialog.setCancelable(false);
+        View.OnClickListener dismiss = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        };
+        ((Button) dialog.findViewById(R.id.BTN_OK1)).setOnClickListener(dismiss);
+        ((Button) dialog.findViewById(R.id.BTN_CANCEL1)).setOnClickListener(dismiss);
+        dialog.show();
+    }
+
+    /** Commission rows under the field names of the CommissionList reply. */
+    private void readRows(String data, List<ModelClassCommsimple> list) throws JSONException {
+        JSONArray ja = new JSONArray(data);
+        for (int i = 0; i < ja.length(); i++) {
+            JSONObject jo = ja.getJSONObject(i);
+            ModelClassCommsimple modelclass = new ModelClassCommsimple();
+            modelclass.setRechargeType(jo.getString("RechargeType").trim());
+            modelclass.setServiceName(jo.getString("ServiceName").trim());
+            modelclass.setCommission(jo.getString("Commission").trim());
+            modelclass.setSurCharge(jo.getString("SurCharge").trim());
+            list.add(modelclass);
+        }
+    }
+
+    public class CommAdapter extends BaseAdapter {
+        private List<ModelClassCommsimple> detaillist2;
+        private LayoutInflater inflater;
+
+        public CommAdapter(Context context, List<ModelClassCommsimple> detaillist) {
+            detaillist2 = detaillist;
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        public int getCount() {
+            return detaillist2.size();
+        }
+
+        public Object getItem(int position) {
+            return position;
+        }
+
+        public long getItemId(int position) {
+            return position;
+        }
+
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.activity_commsimple, parent, false);
+            }
+            ModelClassCommsimple modelclass = detaillist2.get(position);
+            ((ImageView) convertView.findViewById(R.id.imageoperator)).setImageResource(ReportsActivity.providerImage(modelclass.getServiceName()));
+            ((TextView) convertView.findViewById(R.id.txtoperatorname)).setText(modelclass.getServiceName());
+            ((TextView) convertView.findViewById(R.id.txtrechtype)).setText(modelclass.getRechargeType());
+            ((TextView) convertView.findViewById(R.id.txtcommi)).setText("Commission\n\u20b9 " + modelclass.getCommission());
+            ((TextView) convertView.findViewById(R.id.txtsurch)).setText("Surcharge\n\u20b9 " + modelclass.getSurCharge());
+            return convertView;
+        }
+    }
+}

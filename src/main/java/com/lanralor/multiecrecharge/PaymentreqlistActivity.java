@@ -1,0 +1,276 @@
+package com.lanralor.multiecrecharge;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanralor.multiecrecharge.iciciloadmoney.PaymentRequestListAdapter;
+import com.lanralor.multiecrecharge.iciciloadmoney.PaymentRequestListModel;
+
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * The downline's payment requests between two dates ("Child Request"); a row opens the dialog
+ * that approves, with the collected and transferred amounts, or rejects it.
+ */
+public class PaymentreqlistActivity extends Activity {
+
+    private ImageView imageViewback;
+    private TextView textstartdate, textenddate;
+    private Button btnsearch;
+    private RecyclerView recyclerView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.paymentreqlist_screen);
+        imageViewback = (ImageView) findViewById(R.id.imageViewback);
+        textstartdate = (TextView) findViewById(R.id.textstartdate);
+        textenddate = (TextView) findViewById(R.id.textenddate);
+        btnsearch = (Button) findViewById(R.id.btnsearch);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_request);
+
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+        AppUtils.RECHARGE_REQUEST_MOBILENO = sp.getString("username", "");
+        AppUtils.RECHARGE_REQUEST_PIN = sp.getString("pin", "");
+
+        // dates are sent as yyyy-MM-dd; both start at today
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        textstartdate.setText(today);
+        textenddate.setText(today);
+        textstartdate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickDate(textstartdate);
+            }
+        });
+        textenddate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickDate(textenddate);
+            }
+        });
+        btnsearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadList();
+            }
+        });
+        imageViewback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        loadList();
+    }
+
+    private void pickDate(final TextView target) {
+        Calendar c = Calendar.getInstance();
+        new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int day) {
+                target.setText(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
+            }
+        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+    }
+
+    private void loadList() {
+        String url = AppUtils.PAYREQLIST_PARAMETERS.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO)
+                .replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN)
+                .replaceAll("<imei>", AppUtils.getiIMEI(this))
+                .replaceAll("<dt1>", textstartdate.getText().toString())
+                .replaceAll("<dt2>", textenddate.getText().toString());
+        new PaymentreqlistmyActivity.GetRequestList(this, recyclerView) {
+            @Override
+            protected RecyclerView.Adapter adapter() {
+                return new PaymentRequestListAdapter(list, PaymentreqlistActivity.this) {
+                    @Override
+                    public void onBindViewHolder(CreditHolder creditHolder, final int i) {
+                        super.onBindViewHolder(creditHolder, i);
+                        creditHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                createProcessDialog(list.get(i));
+                            }
+                        });
+                    }
+                };
+            }
+        }.execute(url);
+    }
+
+    private void createProcessDialog(final PaymentRequestListModel model) {
+        final Dialog customdialog = new Dialog(this);
+        customdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        customdialog.setContentView(R.layout.paymentreqprocess_dialog);
+        customdialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        try {
+            customdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            customdialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        } catch (Exception e) {
+        }
+        TextView textViewmsg1 = (TextView) customdialog.findViewById(R.id.textViewmsg1);
+        textViewmsg1.setText("Request By : " + model.getCreatedBy() + "\nTransfer ID : " + model.getTransferId()
+                + "\n" + model.getPaymentType() + "\nAmount : " + model.getAmount());
+        final EditText edtappamt = (EditText) customdialog.findViewById(R.id.edtappamt);
+        final EditText edtbtamt = (EditText) customdialog.findViewById(R.id.edtbtamt);
+        edtappamt.setText(model.getAmount());
+        edtbtamt.setText(model.getAmount());
+        customdialog.setCancelable(false);
+
+        Button BTN_APPROVE = (Button) customdialog.findViewById(R.id.BTN_APPROVE);
+        BTN_APPROVE.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String appamt = edtappamt.getText().toString().trim();
+                String btamt = edtbtamt.getText().toString().trim();
+                double ap, bt;
+                try {
+                    ap = Double.parseDouble(appamt);
+                    bt = Double.parseDouble(btamt);
+                } catch (Exception e) {
+                    ap = 0;
+                    bt = -1;
+                }
+                if (ap <= 0 || bt < 0 || bt > ap) {
+                    Toast.makeText(PaymentreqlistActivity.this, "Invalid Amount.", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                customdialog.dismiss();
+                // the request's new PaymetStatus: 3 collected and transferred, 4 collected only,
+                // 5 collected with a partial transfer
+                processRequest(model, bt == ap ? "3" : bt == 0 ? "4" : "5", appamt, btamt);
+            }
+        });
+        Button BTN_REJECT = (Button) customdialog.findViewById(R.id.BTN_REJECT);
+        BTN_REJECT.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                customdialog.dismiss();
+                processRequest(model, "1", "0", "0");
+            }
+        });
+        Button BTN_CANCEL = (Button) customdialog.findViewById(R.id.BTN_CANCEL1);
+        BTN_CANCEL.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                customdialog.dismiss();
+            }
+        });
+        customdialog.show();
+    }
+
+    private void processRequest(PaymentRequestListModel model, String status, String appamt, String btamt) {
+        String url = AppUtils.PAYPARTIALTFR_URL_PARAMETERS.replaceAll("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO)
+                .replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN)
+                .replaceAll("<imei>", AppUtils.getiIMEI(this))
+                .replaceAll("<pid>", model.getId())
+                .replaceAll("<st>", status)
+                .replaceAll("<ramt>", model.getAmount())
+                .replaceAll("<appamt>", appamt)
+                .replaceAll("<btamt>", btamt)
+                .replaceAll("<cby>", URLEncoder.encode(model.getCreatedBy()));
+        new AsyncTask<String, Void, String>() {
+            Dialog progressDialog;
+
+            @Override
+            protected void onPreExecute() {
+                progressDialog = PaymentreqlistmyActivity.showProgress(PaymentreqlistActivity.this);
+            }
+
+            @Override
+            protected String doInBackground(String... args) {
+                try {
+                    return CustomHttpClient.executeHttpGet(args[0]);
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(String res) {
+                progressDialog.dismiss();
+                String msg = "Sorry!! Network Error Please Try Again.";
+                if (res != null) {
+                    try {
+                        msg = new JSONObject(res.trim()).getString("Message");
+                    } catch (Exception e) {
+                        msg = res;
+                    }
+                }
+                getInfoDialog(msg);
+                loadList();
+            }
+        }.execute(url);
+    }
+
+    private void getInfoDialog(String msg) {
+        final Dialog customdialog = new Dialog(this);
+        customdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        customdialog.setContentView(R.layout.customdialog);
+        customdialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        try {
+            customdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            customdialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        } catch (Exception e) {
+        }
+        TextView btnconfirmtext = (TextView) customdialog.findViewById(R.id.textViewtitle1);
+        btnconfirmtext.setText("Info");
+        TextView btnconfirmmsg = (TextView) customdialog.findViewById(R.id.textViewmsg1);
+        btnconfirmmsg.setText(msg);
+        btnconfirmmsg.setMovementMethod(new ScrollingMovementMethod());
+        customdialog.setCancelable(false);
+        View.OnClickListener dismiss = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                customdialog.dismiss();
+            }
+        };
+        ((Button) customdialog.findViewById(R.id.BTN_OK1)).setOnClickListener(dismiss);
+        ((Button) customdialog.findViewById(R.id.BTN_CANCEL1)).setOnClickListener(dismiss);
+        customdialog.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        String ut_type = PreferenceManager.getDefaultSharedPreferences(this).getString("ut_type", "");
+        if (ut_type.toLowerCase().equalsIgnoreCase("dealer") || ut_type.toLowerCase().equalsIgnoreCase("user")) {
+            finish();
+            startActivity(new Intent(this, HomeScreenActivity.class));
+            overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
+        } else if (ut_type.toLowerCase().equalsIgnoreCase("fos")) {
+            finish();
+            startActivity(new Intent(this, FOSScreenActivity.class));
+            overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
+        } else {
+            finish();
+            startActivity(new Intent(this, DistributorScreenActivity.class));
+            overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
+        }
+    }
+}
