@@ -73,7 +73,8 @@ public class Portal {
 
     private Portal() throws IOException {
         reset();
-        for (Calls c : new Calls[] { new HomeCalls() }) c.register(this);
+        for (Calls c : new Calls[] { new HomeCalls(), new RechargeCalls(), new DthCalls(), new UtilityCalls(), new ReportCalls(),
+                new TransferCalls(), new UpiCalls() }) c.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {

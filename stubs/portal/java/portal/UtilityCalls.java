@@ -1,0 +1,7 @@
+// Portal stand-in calls of the utility screens.
+package portal;
+
+class UtilityCalls implements Portal.Calls {
+    public void register(Portal p) {
+    }
+}
