@@ -408,6 +408,8 @@ public class Portal {
      */
     public static class Txn {
         public String id, mobile, type, number, operator, status;
+        /** The command's word (Rr, Stv, DTH, BP …) and its whole account text (a bill's "-"-joined fields). */
+        public String command = "", detail = "";
         public double amount, opening, closing;
         public long date;
     }
