@@ -13,9 +13,11 @@ class HomeCalls implements Portal.Calls {
             return Portal.ok("Login Successfully", Portal.obj("UserId", u.id, "MobileNo", u.mobile, "Name", u.name(),
                     "UserType", u.type, "Balance", u.bal()));
         });
+        // whole rupees without paise ("1500"): the payment screens compare it with Integer.parseInt
         p.on("androidapi.asmx/balance", q -> {
             Portal.User u = p.user(q);
-            return u == null ? Portal.fail() : Portal.ok("Success", Portal.obj("Balance", u.bal()));
+            return u == null ? Portal.fail() : Portal.ok("Success", Portal.obj("Balance",
+                    u.balance % 1 == 0 ? String.valueOf((long) u.balance) : u.bal()));
         });
         p.on("androidapi.asmx/todayrechragesummary", q -> {
             Portal.User u = p.user(q);

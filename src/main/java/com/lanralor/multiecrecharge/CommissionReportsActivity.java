@@ -84,8 +84,9 @@ public class CommissionReportsActivity extends Activity{
 			e2.printStackTrace();
 			Toast.makeText(contfrgcrdr, "Error in sending request.", Toast.LENGTH_LONG).show();
 		}
-		// Filtering reaches adapterDailyStmt, which is only set when the network reply arrives;
-		// typing before then hits a null adapter.
+		// an adapter on the still empty list until the reply replaces it, so text typed or restored
+		// before then has an adapter to filter
+		adapterDailyStmt=new CommsimpleAdapter(CommissionReportsActivity.this, detaillist);
 		EditText01.addTextChangedListener(new TextWatcher() {
 
 			@Override

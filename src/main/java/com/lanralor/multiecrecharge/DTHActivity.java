@@ -71,9 +71,9 @@ public class DTHActivity extends Activity {
 	private final String[] dthProvidersPlans = new String[] { "Airtel dth",
 			"Dish TV", "Sun Direct", "Tata Sky", "Videocon" };
 	private final String[] dthProvidersheavy = new String[] { "Airteldth",
-			"Dishtv", "TataSky", "Videocon", "Sundirect" };
+			"Dishtv", "Sundirect", "TataSky", "Videocon" };
 	private final String[] dthProvidersOffer = new String[] { "AirtelDTH", "",
-			"", "", "Sundirect" };
+			"Sundirect", "", "" };
 
 	private List<ModelClassLastTransaction> detaillist = new ArrayList<ModelClassLastTransaction>();
 

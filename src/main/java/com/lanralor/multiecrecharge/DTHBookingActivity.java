@@ -205,6 +205,7 @@ public class DTHBookingActivity extends Activity {
 				// request is still sent, with an empty ServiceId.
 				String listid = listdp.get(DthOprU).getDpid();
 				System.out.println("listtttt id== "+listid);
+				listscheme.subList(1, listscheme.size()).clear();
 
 				try
 				{

@@ -43,6 +43,7 @@ import android.widget.Toast;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.lanralor.multiecrecharge.iciciloadmoney.ICICIActivity;
 import com.lanralor.multiecrecharge.iciciloadmoney.ICICIBarcodeActivity;
+import com.lanralor.multiecrecharge.iciciloadmoney.GetQrcodeActivity;
 import com.lanralor.multiecrecharge.mrobotics.MRoboActivity;
 
 import java.net.URLEncoder;
@@ -60,9 +61,10 @@ import ss.com.bannerslider.viewholder.ImageSlideViewHolder;
 public class DistributorScreenActivity extends Activity {
     private final int[] walletMenuImages = new int[]{
             R.drawable.balanceinquiry,
-            R.drawable.balanceinquiry, R.drawable.walletsummary};
+            R.drawable.balanceinquiry, R.drawable.walletsummary,
+            R.drawable.gpay, R.drawable.imps, R.drawable.ic_bank, R.drawable.fticici};
     private final String[] walletMenuNames = new String[] {
-            "Load Wallet 1", "Load Wallet 2" ,"Summary"};
+            "Load Wallet 1", "Load Wallet 2" ,"Summary", "My QR", "DMT", "Load Manually", "Merchant QR"};
 
     private final int[] paymentMenuImages = new int[]{
             R.drawable.paymenttransfer,
@@ -437,6 +439,11 @@ public class DistributorScreenActivity extends Activity {
                     Intent intent = new Intent(DistributorScreenActivity.this, QrcodeManuallyActivity.class);
                     startActivity(intent);
                     overridePendingTransition( R.anim.backslide_in_left, R.anim.backslide_out_left );
+                }  else if (str.equalsIgnoreCase("Merchant QR") ) {
+                    finish();
+                    Intent intent = new Intent(DistributorScreenActivity.this, GetQrcodeActivity.class);
+                    startActivity(intent);
+                    overridePendingTransition( R.anim.backslide_in_left, R.anim.backslide_out_left );
                 }
             }
         });
@@ -657,9 +664,9 @@ public class DistributorScreenActivity extends Activity {
     }
 
     private void openFloatDialog() {
-        int[] menuImages = { R.drawable.spoffer, R.drawable.rechargeinquiry, R.drawable.alert, R.drawable.ic_key,
+        int[] menuImages = { R.drawable.spoffer, R.drawable.rechargeinquiry, R.drawable.alert, R.drawable.ic_key, R.drawable.ic_key,
                 R.drawable.ic_profile, R.drawable.uploadslipimg,R.drawable.ic_bank,R.drawable.ic_contact,R.drawable.ic_logout };
-        String[] menuNames = { "Special Offer","DTH Booking","Notification", "Change PIN" , "My Profile", "General Info", "Bank Info", "About Us","Logout"};
+        String[] menuNames = { "Special Offer","DTH Booking","Notification", "Change PIN" , "PIN Security", "My Profile", "General Info", "Bank Info", "About Us","Logout"};
 
         dialogfloating = new Dialog(DistributorScreenActivity.this);
         dialogfloating.getWindow();
@@ -733,6 +740,11 @@ public class DistributorScreenActivity extends Activity {
                 }  else if (str.equalsIgnoreCase("Change PIN") ) {
                     finish();
                     Intent intent = new Intent(DistributorScreenActivity.this, ChangepinActivity.class);
+                    startActivity(intent);
+                    overridePendingTransition( R.anim.backslide_in_left, R.anim.backslide_out_left );
+                }  else if (str.equalsIgnoreCase("PIN Security") ) {
+                    finish();
+                    Intent intent = new Intent(DistributorScreenActivity.this, PinsecurityActivity.class);
                     startActivity(intent);
                     overridePendingTransition( R.anim.backslide_in_left, R.anim.backslide_out_left );
                 }  else if (str.equalsIgnoreCase("My Profile") ) {

@@ -44,6 +44,7 @@ import android.widget.Toast;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.lanralor.multiecrecharge.iciciloadmoney.ICICIActivity;
 import com.lanralor.multiecrecharge.iciciloadmoney.ICICIBarcodeActivity;
+import com.lanralor.multiecrecharge.iciciloadmoney.GetQrcodeActivity;
 import com.lanralor.multiecrecharge.mrobotics.MRoboActivity;
 
 import java.net.URLEncoder;
@@ -69,8 +70,8 @@ public class FOSScreenActivity extends Activity {
     private GridView grid_wallet, grid_payment, grid_transaction, grid_user;
     private TextView txtmainbal;
 
-    private final int[] walletMenuImages = {R.drawable.balanceinquiry, R.drawable.balanceinquiry, R.drawable.walletsummary};
-    private final String[] walletMenuNames = {"Load Wallet 1", "Load Wallet 2", "Summary"};
+    private final int[] walletMenuImages = {R.drawable.balanceinquiry, R.drawable.balanceinquiry, R.drawable.walletsummary, R.drawable.gpay, R.drawable.imps, R.drawable.ic_bank, R.drawable.fticici};
+    private final String[] walletMenuNames = {"Load Wallet 1", "Load Wallet 2", "Summary", "My QR", "DMT", "Load Manually", "Merchant QR"};
 
     private final int[] paymentMenuImages = {R.drawable.paymenttransfer, R.drawable.paymentrevart, R.drawable.ic_user_req, R.drawable.ic_payrequest, R.drawable.payreq};
     private final String[] paymentMenuNames = {"Transfer", "Revert", "Request", "My Request", "Child Request"};
@@ -437,6 +438,11 @@ public class FOSScreenActivity extends Activity {
                     Intent intent = new Intent(FOSScreenActivity.this, QrcodeManuallyActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
+                } else if (menuName.equalsIgnoreCase("Merchant QR")) {
+                    FOSScreenActivity.this.finish();
+                    Intent intent = new Intent(FOSScreenActivity.this, GetQrcodeActivity.class);
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
                 }
             }
         });
@@ -639,9 +645,9 @@ public class FOSScreenActivity extends Activity {
     //for Float
     private void openFloatDialog() {
         int[] Menuimage = new int[]{R.drawable.spoffer, R.drawable.rechargeinquiry, R.drawable.alert,
-                R.drawable.ic_key, R.drawable.ic_profile, R.drawable.uploadslipimg,
+                R.drawable.ic_key, R.drawable.ic_key, R.drawable.ic_profile, R.drawable.uploadslipimg,
                 R.drawable.ic_bank, R.drawable.ic_contact, R.drawable.ic_logout};
-        String[] Menuname = new String[]{"Special Offer", "DTH Booking", "Notification", "Change PIN",
+        String[] Menuname = new String[]{"Special Offer", "DTH Booking", "Notification", "Change PIN", "PIN Security",
                 "My Profile", "General Info", "Bank Info", "About Us", "Logout"};
 
         dialogfloating = new Dialog(FOSScreenActivity.this);
@@ -714,6 +720,11 @@ public class FOSScreenActivity extends Activity {
                 } else if (menuName.equalsIgnoreCase("Change PIN")) {
                     FOSScreenActivity.this.finish();
                     Intent intent = new Intent(FOSScreenActivity.this, ChangepinActivity.class);
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
+                } else if (menuName.equalsIgnoreCase("PIN Security")) {
+                    FOSScreenActivity.this.finish();
+                    Intent intent = new Intent(FOSScreenActivity.this, PinsecurityActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
                 } else if (menuName.equalsIgnoreCase("My Profile")) {

@@ -29,9 +29,8 @@ public class FcmMessageDataSource {
 	}
 
 	public void open() throws SQLException {
-		// Called before database is assigned, so on the first open it receives null.
-		dbHelper.onOpen(database);
 		database = dbHelper.getWritableDatabase();
+		dbHelper.onOpen(database);
 	}
 
 	public void close() {

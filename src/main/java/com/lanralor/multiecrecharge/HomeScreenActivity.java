@@ -37,6 +37,7 @@ import android.widget.Toast;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.lanralor.multiecrecharge.iciciloadmoney.ICICIActivity;
 import com.lanralor.multiecrecharge.iciciloadmoney.ICICIBarcodeActivity;
+import com.lanralor.multiecrecharge.iciciloadmoney.GetQrcodeActivity;
 import com.lanralor.multiecrecharge.mrobotics.MRoboActivity;
 
 import java.net.URLEncoder;
@@ -64,13 +65,13 @@ public class HomeScreenActivity extends Activity {
 
 
     private final int utilityMenuImages[]={R.drawable.ic_elect, R.drawable.ic_gas,
-            R.drawable.ic_postpaid,R.drawable.ic_fastag,R.drawable.insuranceicon};
-    private final String utilityMenuNames[]={"Electricity","GAS","Postpaid","Fastag","Insurance"};
+            R.drawable.ic_postpaid,R.drawable.ic_fastag,R.drawable.insuranceicon,R.drawable.capitalfinance,R.drawable.trafficrajkot,R.drawable.spoffer};
+    private final String utilityMenuNames[]={"Electricity","GAS","Postpaid","Fastag","Insurance","Finance","Traffic Challan","Play Voucher"};
 
 
     private final int walletMenuImages[]={R.drawable.balanceinquiry, R.drawable.balanceinquiry,
-            R.drawable.walletsummary};
-    private final String walletMenuNames[]={"Load Wallet 1","Load Wallet 2","Summary"};
+            R.drawable.walletsummary,R.drawable.gpay,R.drawable.imps,R.drawable.ic_bank,R.drawable.fticici};
+    private final String walletMenuNames[]={"Load Wallet 1","Load Wallet 2","Summary","My QR","DMT","Load Manually","Merchant QR"};
 
     private final int paymentMenuImages[]={R.drawable.paymenttransfer, R.drawable.paymentrevart,
             R.drawable.ic_user_req,R.drawable.ic_payrequest,R.drawable.payreq};
@@ -346,6 +347,21 @@ public class HomeScreenActivity extends Activity {
                         Intent i = new Intent(HomeScreenActivity.this, UtilityGASActivity.class);
                         startActivity(i);
                         overridePendingTransition(R.anim.backslide_in_left,R.anim.backslide_out_left);
+                    } else if(m.equalsIgnoreCase("Finance")){
+                        finish();
+                        Intent i = new Intent(HomeScreenActivity.this, RechargeExpressActivity.class);
+                        startActivity(i);
+                        overridePendingTransition(R.anim.backslide_in_left,R.anim.backslide_out_left);
+                    } else if(m.equalsIgnoreCase("Traffic Challan")){
+                        finish();
+                        Intent i = new Intent(HomeScreenActivity.this, TrafficmemoActivity.class);
+                        startActivity(i);
+                        overridePendingTransition(R.anim.backslide_in_left,R.anim.backslide_out_left);
+                    } else if(m.equalsIgnoreCase("Play Voucher")){
+                        finish();
+                        Intent i = new Intent(HomeScreenActivity.this, VoucherActivity.class);
+                        startActivity(i);
+                        overridePendingTransition(R.anim.backslide_in_left,R.anim.backslide_out_left);
                     }
 
 
@@ -383,6 +399,11 @@ public class HomeScreenActivity extends Activity {
                     } else if(m.equalsIgnoreCase("Load Manually")){
                         finish();
                         Intent i = new Intent(HomeScreenActivity.this, QrcodeManuallyActivity.class);
+                        startActivity(i);
+                        overridePendingTransition(R.anim.backslide_in_left,R.anim.backslide_out_left);
+                    } else if(m.equalsIgnoreCase("Merchant QR")){
+                        finish();
+                        Intent i = new Intent(HomeScreenActivity.this, GetQrcodeActivity.class);
                         startActivity(i);
                         overridePendingTransition(R.anim.backslide_in_left,R.anim.backslide_out_left);
                     }
@@ -737,8 +758,8 @@ public class HomeScreenActivity extends Activity {
     private void openFloatDialog(){
 
 
-        int foodsubcatimgg[]={R.drawable.spoffer, R.drawable.rechargeinquiry, R.drawable.alert, R.drawable.ic_key, R.drawable.ic_profile, R.drawable.uploadslipimg,R.drawable.ic_bank, R.drawable.ic_contact,R.drawable.ic_logout};
-        String foodsubCatName[]={"Special Offer", "DTH Booking","Notification", "Change PIN", "My Profile","General Info","Bank Info", "About Us","Logout"};
+        int foodsubcatimgg[]={R.drawable.spoffer, R.drawable.rechargeinquiry, R.drawable.alert, R.drawable.ic_key, R.drawable.ic_key, R.drawable.ic_profile, R.drawable.uploadslipimg,R.drawable.ic_bank, R.drawable.ic_contact,R.drawable.ic_logout};
+        String foodsubCatName[]={"Special Offer", "DTH Booking","Notification", "Change PIN", "PIN Security", "My Profile","General Info","Bank Info", "About Us","Logout"};
 
         dialogfloating = new Dialog(HomeScreenActivity.this);
         dialogfloating.getWindow();
@@ -817,6 +838,11 @@ public class HomeScreenActivity extends Activity {
                     } else if(m.equalsIgnoreCase("Change PIN")){
                         finish();
                         Intent i = new Intent(HomeScreenActivity.this, ChangepinActivity.class);
+                        startActivity(i);
+                        overridePendingTransition(R.anim.backslide_in_left,R.anim.backslide_out_left);
+                    } else if(m.equalsIgnoreCase("PIN Security")){
+                        finish();
+                        Intent i = new Intent(HomeScreenActivity.this, PinsecurityActivity.class);
                         startActivity(i);
                         overridePendingTransition(R.anim.backslide_in_left,R.anim.backslide_out_left);
                     } else if(m.equalsIgnoreCase("My Profile")){

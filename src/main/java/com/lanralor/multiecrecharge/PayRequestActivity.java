@@ -65,6 +65,10 @@ public class PayRequestActivity extends Activity {
 		AppUtils.RECHARGE_REQUEST_PIN=sharedPreferences.getString("pin", "");	
 
 
+		// the banks of the chosen recipient, loaded again whenever it changes
+		spinprto.setOnItemSelectedListener(new  AdapterView.OnItemSelectedListener() {
+		@Override
+		public void onItemSelected(AdapterView<?> arg0, View arg1,int pos, long arg3) {
 		String url="https://recharge-api.example/ReCharge/APIAndroid.aspx";
 		String prmsreq="?Mob=<mobileno>&pin=<pinnumber>&Cmd=<comm>&source=ANDROID&ApiAuthKey=<imei>";
 		String finalurl="";
@@ -87,6 +91,11 @@ public class PayRequestActivity extends Activity {
 			e.printStackTrace();
 			Toast.makeText(PayRequestActivity.this, "Error in sending request.", Toast.LENGTH_LONG).show();
 		}
+		}
+		@Override
+		public void onNothingSelected(AdapterView<?> arg0) {
+		}
+		});
 
 
 		BTN_CANCEL111.setOnClickListener(new View.OnClickListener() {

@@ -746,28 +746,12 @@ public class PaytransferActivity extends Activity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         new Thread() {
+            String res = "";
             private Handler grpmessageHandler = new Handler() {
                 @Override
                 public void handleMessage(Message grpmsg) {
                     super.handleMessage(grpmsg);
                     if (grpmsg.what == 2) {
-
-                        String BASE_URL = new String("https://recharge-api.example/ReCharge/APIs.aspx?");
-
-                        String URL_STRING_REQ = new String("Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>");
-                        URL_STRING_REQ = URL_STRING_REQ.replaceAll("<message>", URLEncoder.encode(numberpara));
-
-
-                        URL_STRING_REQ = URL_STRING_REQ.replaceAll("<mobile_number>", Mobilenumberpara);
-
-                        URL_STRING_REQ = URL_STRING_REQ.replaceAll("<imei>", AppUtils.getiIMEI(PaytransferActivity.this));
-                        String res = "";
-                        try {
-                            URL_STRING_REQ = BASE_URL + URL_STRING_REQ;
-                            res = CustomHttpClient.executeHttpGet(URL_STRING_REQ);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
                         progressDialog.dismiss();
                         String result = res.replace("</br>", "\n------------------------\n");
                         getInfoDialog(result);
@@ -777,7 +761,7 @@ public class PaytransferActivity extends Activity {
             };
 
             public void run() {
-                // short pause before the request is sent from the handler
+                // short pause before the request is sent
                 int sh_ti = 0;
                 while (sh_ti < 300) {
                     try {
@@ -788,6 +772,22 @@ public class PaytransferActivity extends Activity {
                         e.printStackTrace();
                         break;
                     }
+                }
+
+                String BASE_URL = new String("https://recharge-api.example/ReCharge/APIs.aspx?");
+
+                String URL_STRING_REQ = new String("Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>");
+                URL_STRING_REQ = URL_STRING_REQ.replaceAll("<message>", URLEncoder.encode(numberpara));
+
+
+                URL_STRING_REQ = URL_STRING_REQ.replaceAll("<mobile_number>", Mobilenumberpara);
+
+                URL_STRING_REQ = URL_STRING_REQ.replaceAll("<imei>", AppUtils.getiIMEI(PaytransferActivity.this));
+                try {
+                    URL_STRING_REQ = BASE_URL + URL_STRING_REQ;
+                    res = CustomHttpClient.executeHttpGet(URL_STRING_REQ);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 Message msg = Message.obtain();

@@ -208,7 +208,7 @@ public class UtilityGASActivity extends Activity{
 					{
 						utbtncustinfo.setVisibility(View.VISIBLE);
 					}
-					if(operator.equalsIgnoreCase("MahanagarGas"))
+					if(operator.equalsIgnoreCase("MahanagarGasLimited"))
 					{
 						rechedtmobile.setHint("Account Number");
 						tablerowcycle.setVisibility(View.GONE);
@@ -745,7 +745,7 @@ public class UtilityGASActivity extends Activity{
 					}
 					String dns=menuItemsoperatorHome[posopt];
 					String msg="";
-					if(dns.equalsIgnoreCase("MahanagarGas"))
+					if(dns.equalsIgnoreCase("MahanagarGasLimited"))
 					{
 						//bp (oper) accno-billgroup-NA-cust name-cust mobno amount PIN
 						String tempbillgroup=rechedtbillgroup.getText().toString().trim();
