@@ -89,14 +89,12 @@ public class Portal {
     /**
      * Registers a call by the last two segments of its path, any case: "androidapi.asmx/balance"; "uploadimages/*" for any
      * file of that folder; "recharge/apis.aspx message=bal" where the first word of that parameter picks the handler.
-     * Returns the handler registered before under that key (null when none), so that a call served to several groups can
-     * hand on to it.
      */
-    public Handler on(String call, Handler h) {
+    public void on(String call, Handler h) {
         String c = call.toLowerCase(Locale.ROOT);
         int sp = c.indexOf(' ');
         if (sp > 0) switches.put(c.substring(0, sp), c.substring(sp + 1, c.indexOf('=')));
-        return handlers.put(c, h);
+        handlers.put(c, h);
     }
 
     private Handler find(Request q) {

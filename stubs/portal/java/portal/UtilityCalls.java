@@ -1,10 +1,10 @@
-// Portal stand-in calls of the utility screens: the electricity and gas bill fetches (SubMFetchService.asmx, bills from the
-// seed list "utilityBills"), the offer list, its images and the OFFERBOOK post (seed list "offers", bookings kept in
-// "offerBookings"). The bill payments themselves are the APIs.aspx "BP …" command of RechargeCalls.pay.
+// Portal stand-in calls of the utility screens: the electricity and piped-gas bill fetches (SubMFetchService.asmx
+// ELECTRICITY_INFO and GAS_INFO, seed list "utilityBills"), the offer list, its images and the OFFERBOOK post (seed list
+// "offers", bookings kept in "offerBookings"). The LPG fetch is RechargeCalls' BSNL (seed list "mobileBills"), and the bill
+// payments are the APIs.aspx "BP …" command of RechargeCalls.pay.
 package portal;
 
 import java.util.Map;
-import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -15,13 +15,6 @@ class UtilityCalls implements Portal.Calls {
         p.on("submfetchservice.asmx/gas_info", q -> fetch(p, q, b -> Portal.obj("CustomerName", b.getString("Name"),
                 "BillAmount", b.getString("Amount"), "Billdate", b.getString("BillDate"), "Duedate", b.getString("DueDate"),
                 "DueAmt", b.getString("Amount"))));
-        // BSNL serves other groups' customer info too: the LPG codes are answered here, any other is handed on
-        Portal.Handler[] other = new Portal.Handler[1];
-        other[0] = p.on("submfetchservice.asmx/bsnl", q -> !fields(q).get("operator").matches("(?i)Bharatgas|Hpgas|Indanegas")
-                ? (other[0] == null ? null : other[0].handle(q))
-                : fetch(p, q, b -> Portal.obj("customerName", b.getString("Name"), "Billamount", b.getString("Amount"),
-                        "Netamount", b.getString("Amount"), "DistributorName", b.getString("Distributor"),
-                        "desc", "Refill booking for consumer " + b.getString("Number"))));
         p.on("androidapi.asmx/offerlist", q -> p.user(q) == null ? Portal.fail()
                 : Portal.ok(p.list("offers").length() + " offer found", p.list("offers")));
         p.on("offerimages/*", q -> {
@@ -60,30 +53,17 @@ class UtilityCalls implements Portal.Calls {
 
     interface Record { JSONObject of(JSONObject bill) throws Exception; }
 
-    /** A bill fetch: the caller's bill for Url's operator and tel as one record, or status 0 with no records. */
+    /** A bill fetch: the bill for Url's operator and tel as one record, {"tel","operator","status":"1","records":[…]}. */
     private static String fetch(Portal p, Portal.Request q, Record r) throws Exception {
-        Map<String, String> f = fields(q);
-        JSONArray records = new JSONArray();
-        if (p.user(f.get("clientmob"), f.get("clientpin")) != null) {
-            JSONArray bills = p.list("utilityBills");
-            for (int i = 0; i < bills.length(); i++) {
-                JSONObject b = bills.getJSONObject(i);
-                if (b.getString("Operator").equalsIgnoreCase(f.get("operator")) && b.getString("Number").equals(f.get("tel")))
-                    records.put(r.of(b));
-            }
+        Map<String, String> f = RechargeCalls.fields(q);
+        if (p.user(f.get("clientmob"), f.get("clientpin")) == null) return Portal.FAIL;
+        JSONArray records = new JSONArray(), bills = p.list("utilityBills");
+        for (int i = 0; i < bills.length(); i++) {
+            JSONObject b = bills.getJSONObject(i);
+            if (b.getString("Operator").equalsIgnoreCase(f.get("operator")) && b.getString("Number").equals(f.get("tel")))
+                records.put(r.of(b));
         }
         return Portal.obj("tel", f.get("tel"), "operator", f.get("operator"), "status", records.length() > 0 ? "1" : "0",
                 "records", records).toString();
-    }
-
-    /** The fields of a SubMFetchService call: its one parameter Url holds "key=value|key=value…" ("" for a missing key). */
-    private static Map<String, String> fields(Portal.Request q) {
-        Map<String, String> m = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        for (String kv : q.get("Url").split("\\|")) {
-            int eq = kv.indexOf('=');
-            if (eq > 0) m.put(kv.substring(0, eq), kv.substring(eq + 1).trim());
-        }
-        for (String k : new String[] { "tel", "operator", "clientmob", "clientpin" }) m.putIfAbsent(k, "");
-        return m;
     }
 }

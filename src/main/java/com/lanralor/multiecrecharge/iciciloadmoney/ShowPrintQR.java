@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -138,7 +139,7 @@ public class ShowPrintQR extends AppCompatActivity {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         fname="UPI_"+AppUtils.RECHARGE_REQUEST_MOBILENO.replace(" ","_");
         fname =fname+".pdf";
-        String fpath = "/sdcard/"+fname;
+        String fpath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+fname;
         File file = new File(fpath);
         try {
             document.writeTo(new FileOutputStream(file));
@@ -156,7 +157,7 @@ public class ShowPrintQR extends AppCompatActivity {
     }
 
     private void openGeneratedPDF(){
-        File file = new File("/sdcard/"+fname);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+fname);
         if (file.exists())
         {
             try {
