@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.google.firebase.messaging.RemoteMessage;
+import portal.Portal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -144,7 +145,7 @@ public class ComplaintsInboxTest extends ReportsTestBase {
     }
 
     @Test
-    public void unregistersThisDevice() {
+    public void unregistersThisDevice() throws Exception {
         loginAs("9000000001");
         Dialog d = settings(inbox());
         d.findViewById(R.id.BTN_unregister).performClick();
@@ -167,7 +168,7 @@ public class ComplaintsInboxTest extends ReportsTestBase {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pin", "9999").commit();
         d.findViewById(R.id.BTN_unregisterall).performClick();
         settle();
-        assertEquals(portal.Portal.FAIL, ShadowToast.getTextOfLatestToast());
+        assertEquals(Portal.FAIL, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -427,7 +427,11 @@ public class TransferScreensTest extends PortalTestBase {
         loginAs(mobile);
         Activity h = Robolectric.buildActivity(home).setup().get();
         settle();
-        clickItem((GridView) h.findViewById(grid), item);
+        if (grid == R.id.gridviewfloat) {
+            h.findViewById(R.id.imagemenu).performClick();
+            settle();
+        }
+        clickItem((GridView) (grid == R.id.gridviewfloat ? ShadowDialog.getLatestDialog().findViewById(grid) : h.findViewById(grid)), item);
         Intent next = shadowOf(h).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         T a = Robolectric.buildActivity(type, next).setup().get();
@@ -533,7 +537,11 @@ public class TransferScreensTest extends PortalTestBase {
     }
 
     static String info(String part) {
-        waitFor(() -> dialogText().contains(part));
+        try {
+            waitFor(() -> dialogText().contains(part));
+        } catch (AssertionError e) {
+            throw new AssertionError("dialog: " + dialogText() + " / toast: " + ShadowToast.getTextOfLatestToast());
+        }
         return dialogText();
     }
 

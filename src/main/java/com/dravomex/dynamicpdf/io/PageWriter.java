@@ -116,6 +116,12 @@ public class PageWriter
 		write("s");
 	}
 
+	/** Strokes the path as it stands, without closing it. */
+	public void write_S()
+	{
+		write("S");
+	}
+
 	/** Fills the path (nonzero winding; the path closes itself). */
 	public void write_f()
 	{

@@ -26,17 +26,35 @@ public class PieSeries
 		this.height = height;
 	}
 
-	/** Draws the slices, then the labels over them. */
+	/**
+	 * Draws the slices, then the labels over them. Connector labels are laid out first, in two
+	 * columns 10 units beyond the radius, and joined to their slices by stroked leader lines.
+	 */
 	public void draw(PageWriter writer)
 	{
+		boolean connectors = dataLabelPosition == ScalarDataLabelPosition.OutsideWithConnectors;
 		float angle = 0.0F;
 		for (PieSeriesElement element : elements)
 		{
+			if (connectors)
+			{
+				element.layoutLabel(angle);
+				element.positionConnectorLabel(angle);
+				element.alignLabel(angle, getXOffset() - getRadius() - 10.0F, getXOffset() + getRadius() + 10.0F);
+			}
 			angle = element.drawSlice(writer, angle);
 		}
 		for (PieSeriesElement element : elements)
 		{
-			element.drawLabel(writer);
+			if (connectors)
+			{
+				angle = element.drawLeaderLine(writer, angle);
+				writer.write_S();
+			}
+			else
+			{
+				element.drawLabel(writer);
+			}
 		}
 		writer.setGraphicsMode();
 	}
