@@ -45,7 +45,7 @@ public class ComplaintsInboxTest extends ReportsTestBase {
 
     @Test
     public void complaintListAndItsSearch() throws Exception {
-        send("9000000001", "1111", "com 1005 Talktime_late");
+        send("9000000001", "com 1005 1111 Talktime late");
         ComplainListFragment a = open(HomeScreenActivity.class, "9000000001", R.id.grid_user, "Status", ComplainListFragment.class);
         View pending = row(a, R.id.ListView01, 1);
         pending = row(a, R.id.ListView01, 0);
@@ -140,7 +140,7 @@ public class ComplaintsInboxTest extends ReportsTestBase {
         a.findViewById(R.id.imagedeletemsg).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(0, rows(a, R.id.listmsg));
+        waitFor(() -> rows(a, R.id.listmsg) == 0);
         assertEquals(0, rows(inbox(), R.id.listmsg));
     }
 

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import java.util.ArrayList;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,12 +29,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class OffersInfoTest extends PortalTestBase {
     private static final String DEALER = "9000000001";
 
-    /** Opens an item of the home screen's floating menu ("Special Offer" 0 … "About Us" 7) and builds the started screen. */
-    private <T extends Activity> T fromMenu(int item, Class<T> type) {
+    /** Opens the item with this label of the home screen's floating menu and builds the started screen. */
+    private <T extends Activity> T fromMenu(String label, Class<T> type) {
         loginAs(DEALER);
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         home.findViewById(R.id.imagemenu).performClick();
-        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridviewfloat)).performItemClick(null, item, item);
+        GridView menu = ShadowDialog.getLatestDialog().findViewById(R.id.gridviewfloat);
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            menu.getAdapter().getView(i, null, menu).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                menu.performItemClick(null, i, i);
+                break;
+            }
+        }
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
@@ -71,7 +80,7 @@ public class OffersInfoTest extends PortalTestBase {
 
     @Test
     public void offersListShowsEachOfferWithItsImage() {
-        ListView list = offers(fromMenu(0, OffersActivity.class));
+        ListView list = offers(fromMenu("Special Offer", OffersActivity.class));
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getChildAt(1);
         assertEquals("Shop Banner", text(row, R.id.textname));
@@ -127,7 +136,7 @@ public class OffersInfoTest extends PortalTestBase {
 
     @Test
     public void aboutUsOpensWhatsApp() {
-        AboutusActivity a = fromMenu(7, AboutusActivity.class);
+        AboutusActivity a = fromMenu("About Us", AboutusActivity.class);
         a.findViewById(R.id.BTN_Whatsapp).performClick();
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
@@ -137,12 +146,12 @@ public class OffersInfoTest extends PortalTestBase {
     /** Bank Info and General Info show their page; back goes to the home screen of the user's type. */
     @Test
     public void bankAndGeneralInfoAndBackByUserType() {
-        BankinfoActivity bank = fromMenu(6, BankinfoActivity.class);
+        BankinfoActivity bank = fromMenu("Bank Info", BankinfoActivity.class);
         assertEquals(View.VISIBLE, bank.findViewById(R.id.imageViewback).getVisibility());
         bank.findViewById(R.id.imageViewback).performClick();
         assertEquals(HomeScreenActivity.class.getName(), shadowOf(bank).getNextStartedActivity().getComponent().getClassName());
         assertTrue(bank.isFinishing());
-        GeninfoActivity gen = fromMenu(5, GeninfoActivity.class);
+        GeninfoActivity gen = fromMenu("General Info", GeninfoActivity.class);
         for (String[] c : new String[][] { { "FOS", FOSScreenActivity.class.getName() },
                 { "Distributor", DistributorScreenActivity.class.getName() } }) {
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ut_type", c[0]).commit();

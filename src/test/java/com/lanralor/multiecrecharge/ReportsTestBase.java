@@ -71,9 +71,9 @@ public abstract class ReportsTestBase extends PortalTestBase {
         return text(d.getWindow().getDecorView(), R.id.textViewmsg1);
     }
 
-    /** An APIs.aspx command as the payment and complaint screens send it, the PIN after the command's words. */
-    protected static String send(String mobile, String pin, String command) throws Exception {
+    /** An APIs.aspx command message as the payment and complaint screens send it. */
+    protected static String send(String mobile, String message) throws Exception {
         return CustomHttpClient.executeHttpGet("https://api.example/ReCharge/APIs.aspx?Mob=" + mobile + "&message="
-                + URLEncoder.encode(command + " " + pin, "UTF-8") + "&source=ANDROID&ApiAuthKey=5f3a9c0e7b21d486");
+                + URLEncoder.encode(message, "UTF-8") + "&source=ANDROID&ApiAuthKey=5f3a9c0e7b21d486");
     }
 }

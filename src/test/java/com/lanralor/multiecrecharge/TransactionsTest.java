@@ -87,7 +87,7 @@ public class TransactionsTest extends ReportsTestBase {
     }
 
     private LastTransActivity last25WithNewRecharge() throws Exception {
-        send("9000000001", "1111", "Rr AIRTEL 9876543210 50");
+        send("9000000001", "Rr AIRTEL 9876543210 50 1111");
         return open(HomeScreenActivity.class, "9000000001", R.id.grid_transaction, "Last25", LastTransActivity.class);
     }
 
@@ -171,7 +171,7 @@ public class TransactionsTest extends ReportsTestBase {
 
     @Test
     public void creditListShowsATransferIn() throws Exception {
-        send("9000000002", "2222", "TFR 9000000001 300");
+        send("9000000002", "TFR 9000000001 300 2222");
         CreditTransActivity a = open(HomeScreenActivity.class, "9000000001", R.id.grid_transaction, "Credit", CreditTransActivity.class);
         View r = row(a, R.id.ListViewcredit, 1);
         assertEquals(2, rows(a, R.id.ListViewcredit));
@@ -185,7 +185,7 @@ public class TransactionsTest extends ReportsTestBase {
 
     @Test
     public void debitListShowsATransferOut() throws Exception {
-        send("9000000002", "2222", "TFR 9000000003 250");
+        send("9000000002", "TFR 9000000003 250 2222");
         DebitTransActivity a = open(DistributorScreenActivity.class, "9000000002", R.id.grid_transaction, "Debit", DebitTransActivity.class);
         View r = row(a, R.id.ListViewdebit, 1);
         assertEquals("CreditUserName : Ravi Kumar", text(r, R.id.textCrDrName));
@@ -212,7 +212,7 @@ public class TransactionsTest extends ReportsTestBase {
 
     @Test
     public void commissionBetweenTwoDates() throws Exception {
-        send("9000000001", "1111", "Rr VI 9834567890 100");
+        send("9000000001", "Rr VI 9834567890 100 1111");
         CommissionReportActivity m = open(HomeScreenActivity.class, "9000000001", R.id.textlogout, null, CommissionReportActivity.class);
         m.findViewById(R.id.relCommisionReportrecharge).performClick();
         CommRechargeReportsActivity a = next(m, CommRechargeReportsActivity.class);
@@ -249,7 +249,7 @@ public class TransactionsTest extends ReportsTestBase {
 
     @Test
     public void fosStatementBetweenTwoDates() throws Exception {
-        send("9000000002", "2222", "TFR 9000000003 500");
+        send("9000000002", "TFR 9000000003 500 2222");
         FOSstatementsActivity a = open(FOSScreenActivity.class, "9000000003", R.id.textdashboard, null, FOSstatementsActivity.class);
         a.findViewById(R.id.btnsearch).performClick();
         View r = row(a, R.id.ListViewfos, 0);

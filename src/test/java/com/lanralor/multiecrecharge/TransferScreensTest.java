@@ -540,7 +540,9 @@ public class TransferScreensTest extends PortalTestBase {
         try {
             waitFor(() -> dialogText().contains(part));
         } catch (AssertionError e) {
-            throw new AssertionError("dialog: " + dialogText() + " / toast: " + ShadowToast.getTextOfLatestToast());
+            StringBuilder b = new StringBuilder();
+            for (Dialog d : ShadowDialog.getShownDialogs()) { TextView t = (TextView) d.findViewById(R.id.textViewmsg1); b.append(d.isShowing()).append(':').append(t == null ? "-" : t.getText()).append(" | "); }
+            throw new AssertionError("dialog: " + b + " / toast: " + ShadowToast.getTextOfLatestToast());
         }
         return dialogText();
     }

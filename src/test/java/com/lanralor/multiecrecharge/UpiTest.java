@@ -132,13 +132,14 @@ public class UpiTest extends PortalTestBase {
         assertEquals("Minimum load amount Rs.50 required.", text(a, R.id.txtnote));
         Dialog d = paidReceipt(a, "200");
         assertEquals("TRANSACTION SUCCESS", text(d, R.id.textViewtitle1));
-        assertTrue(text(d, R.id.textViewmsg1), text(d, R.id.textViewmsg1).matches("(?s)Wallet loaded successfully\nDate : .*"
-                + "\nICICI Ref.No : QR1002\nTransaction Id : 1006\nBank RRN : RRN1006\n\nPaid Amount : 200.00\nNew Balance : 1700.00"
-                + "\n\nPayer Name : Ravi Kumar\nPayer VA : 9000000001@upi"));
-        assertEquals("PRINT", text(d, R.id.BTN_CANCEL1));
         assertEquals(1700.0, portal.user(DEALER).balance, 0.001);
         Portal.Txn t = portal.transactionsOf(DEALER).get(0);
-        assertEquals("Credit 200.0 UPI1002", t.type + " " + t.amount + " " + t.number);
+        assertEquals("Credit 200.0 " + last().getString("SystemTransactionId"), t.type + " " + t.amount + " " + t.number);
+        String msg = text(d, R.id.textViewmsg1);
+        assertTrue(msg, msg.matches("Wallet loaded successfully\nDate : \\d\\d \\w{3} \\d{4} \\d\\d:\\d\\d:\\d\\d\n(?s).*") && msg.endsWith(
+                "\nICICI Ref.No : " + last().getString("QrTxID") + "\nTransaction Id : " + t.id + "\nBank RRN : RRN" + t.id
+                + "\n\nPaid Amount : 200.00\nNew Balance : 1700.00\n\nPayer Name : Ravi Kumar\nPayer VA : 9000000001@upi"));
+        assertEquals("PRINT", text(d, R.id.BTN_CANCEL1));
     }
 
     @Test
@@ -171,15 +172,16 @@ public class UpiTest extends PortalTestBase {
         ICICIActivity a = open(ICICIActivity.class, null);
         paidReceipt(a, "200").findViewById(R.id.BTN_CANCEL1).performClick();
         Dialog chart = ShadowDialog.getLatestDialog();
+        String id = portal.transactionsOf(DEALER).get(0).id;
         String html = shadowOf((WebView) chart.findViewById(R.id.webViewresult)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<p>Ravi Kumar<br>9000000001</p>") && html.contains("<b>SUCCESS</b>")
-                && html.contains("&#8377; 200.00") && html.contains("&#8377; 1700.00") && html.contains("<td>1006</td>")
+                && html.contains("&#8377; 200.00") && html.contains("&#8377; 1700.00") && html.contains("<td>" + id + "</td>")
                 && html.contains("<td>Payer Name : Ravi Kumar - Payer VA : 9000000001@upi</td>"));
         chart.findViewById(R.id.BTN_ShareChart).performClick();
         assertEquals("PDF is created!!!", ShadowToast.getTextOfLatestToast());
         File[] pdf = new File(downloads(), "MaruthiMultiEC/UPIReceiptFolder").listFiles();
         assertEquals(1, pdf.length);
-        assertTrue(pdf[0].getName(), pdf[0].getName().matches("1006_upi_\\d{8}_\\d{6}\\.pdf"));
+        assertTrue(pdf[0].getName(), pdf[0].getName().matches(id + "_upi_\\d{8}_\\d{6}\\.pdf"));
         assertTrue(new String(Files.readAllBytes(pdf[0].toPath())).contains("%pages [480x720]"));
         assertShared(a, "text/*", pdf[0]);
     }
@@ -292,11 +294,11 @@ public class UpiTest extends PortalTestBase {
         GetQrcodeActivity q = open(GetQrcodeActivity.class, null);
         q.findViewById(R.id.btn_requesthist).performClick();
         settle();
-        RecyclerView rv = ShadowDialog.getLatestDialog().findViewById(R.id.rv_Debit);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 480, 2000);
-        assertEquals(1, rv.getAdapter().getItemCount());
-        View row = rv.getChildAt(0);
+        RecyclerView.Adapter list = ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_Debit)).getAdapter();
+        assertEquals(requestsOf(DEALER), list.getItemCount());
+        RecyclerView.ViewHolder h = list.createViewHolder(null, 0);
+        list.bindViewHolder(h, list.getItemCount() - 1);
+        View row = h.itemView;
         assertEquals("UPIMANUAL T777 250.00 UTR777", text(row, R.id.tv_username1) + " " + text(row, R.id.tv_rechargeId1) + " "
                 + text(row, R.id.tv_amount) + " " + text(row, R.id.tv_childbankacc1));
         assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(Portal.midnight(1)), text(row, R.id.tv_date1));
@@ -312,9 +314,10 @@ public class UpiTest extends PortalTestBase {
         ((TextView) a.findViewById(R.id.edtpramnt)).setText("250");
         a.findViewById(R.id.BTN_OK111).performClick();
         settle();
-        assertEquals("Payment request of Rs 250.00 sent to Admin successfully. Request ID : 1",
+        JSONArray l = portal.list("paymentRequests");
+        assertEquals("Payment request of Rs 250.00 sent to Admin successfully. Request ID : " + l.length(),
                 text(ShadowDialog.getLatestDialog(), R.id.textViewmsg1));
-        JSONObject r = portal.list("paymentRequests").getJSONObject(0);
+        JSONObject r = l.getJSONObject(l.length() - 1);
         assertEquals("9000000001 admin UPIManual UPITransfer UTR555 T123 UPITransfer 250.00", r.getString("MobileNo") + " "
                 + r.getString("ParentMobileNo") + " " + r.getString("parentBankDetails") + " " + r.getString("ChildBankName") + " "
                 + r.getString("ChildAccountNo") + " " + r.getString("TransferId") + " " + r.getString("PaymentType") + " " + r.getString("Amount"));
@@ -322,7 +325,8 @@ public class UpiTest extends PortalTestBase {
     }
 
     @Test
-    public void manualReportChecksItsFields() {
+    public void manualReportChecksItsFields() throws Exception {
+        int requests = requestsOf(DEALER);
         QrcodeManuallyActivity a = open(QrcodeManuallyActivity.class, null);
         String[][] cases = { { "", "U1", "50", "Invalid Transaction ID." }, { "T1", "", "50", "Invalid UTR/Ref." },
                 { "T1", "U1", "5", "Amount should not be less then 10." }, { "T1", "U1", "9.5", "Amount should not be less then 10." } };
@@ -333,7 +337,7 @@ public class UpiTest extends PortalTestBase {
             a.findViewById(R.id.BTN_OK111).performClick();
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(0, portal.list("paymentRequests").length());
+        assertEquals(requests, requestsOf(DEALER));
     }
 
     // ---- MRobo ----
@@ -482,6 +486,13 @@ public class UpiTest extends PortalTestBase {
     private JSONObject last() throws Exception {
         JSONArray l = portal.list("upi");
         return l.getJSONObject(l.length() - 1);
+    }
+
+    private int requestsOf(String mobile) throws Exception {
+        int n = 0;
+        JSONArray l = portal.list("paymentRequests");
+        for (int i = 0; i < l.length(); i++) if (l.getJSONObject(i).getString("MobileNo").equals(mobile)) n++;
+        return n;
     }
 
     private static String upiString(JSONObject load) throws Exception {

@@ -44,6 +44,7 @@ public class PieSeries
 			}
 			angle = element.drawSlice(writer, angle);
 		}
+		angle = 0.0F;
 		for (PieSeriesElement element : elements)
 		{
 			if (connectors)
