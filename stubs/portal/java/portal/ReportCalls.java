@@ -34,17 +34,17 @@ class ReportCalls implements Portal.Calls {
             if (u == null) return Portal.fail();
             long[] range = range(q);
             if (range == null) return Portal.fail("Invalid date");
-            Map<String, double[]> sums = new LinkedHashMap<>();
+            Map<JSONObject, double[]> sums = new LinkedHashMap<>(); // by rate, in the order of the first recharge
             for (Portal.Txn t : p.transactionsOf(u.mobile)) {
                 JSONObject r = rate(t);
                 if (r == null || t.date < range[0] || t.date >= range[1] || !t.status.equals("Success")) continue;
-                double[] s = sums.computeIfAbsent(r.getString("RechargeType") + "\n" + r.getString("ServiceName"), k -> new double[2]);
+                double[] s = sums.computeIfAbsent(r, k -> new double[2]);
                 s[0] += earned(r, "Commission", t.amount);
                 s[1] += earned(r, "SurCharge", t.amount);
             }
             JSONArray a = new JSONArray();
-            for (Map.Entry<String, double[]> e : sums.entrySet())
-                a.put(Portal.obj("RechargeType", e.getKey().split("\n")[0], "ServiceName", e.getKey().split("\n")[1],
+            for (Map.Entry<JSONObject, double[]> e : sums.entrySet())
+                a.put(Portal.obj("RechargeType", e.getKey().getString("RechargeType"), "ServiceName", e.getKey().getString("ServiceName"),
                         "Commission", Portal.money(e.getValue()[0]), "SurCharge", Portal.money(e.getValue()[1])));
             return Portal.ok(a.length() + " commission found", a);
         });
@@ -64,8 +64,8 @@ class ReportCalls implements Portal.Calls {
                     return "Complaint already registered for Recharge ID " + txn.id + ".";
             String id = String.valueOf(c.length() + 1);
             c.put(Portal.obj("Id", id, "MobileNo", u.mobile, "RechargeId", txn.id, "Status", "1",
-                    "ComplainDate", Portal.msDate(System.currentTimeMillis()), "ComplainRemark", String.join(" ", Arrays.asList(w).subList(3, w.length)),
-                    "ResolveRemark", "", "ResolveDate", ""));
+                    "ComplainDate", Portal.msDate(System.currentTimeMillis()),
+                    "ComplainRemark", String.join(" ", Arrays.asList(w).subList(3, w.length)), "ResolveRemark", "", "ResolveDate", ""));
             return "Complaint registered successfully. Complaint ID : " + id + " for Recharge ID " + txn.id + ".";
         });
         // the caller's complaints, newest first (Status 1 pending, 2 solved)
@@ -93,7 +93,8 @@ class ReportCalls implements Portal.Calls {
                 Portal.Txn t = all.get(i);
                 if (t.type.equals("Recharge") && t.number.equals(q.get("SearchMobileNo")) && p.below(p.user(t.mobile), u)) a.put(row(t));
             }
-            return a.length() == 0 ? Portal.fail("No transaction found for " + q.get("SearchMobileNo")) : Portal.ok(a.length() + " transaction found", a);
+            return a.length() == 0 ? Portal.fail("No transaction found for " + q.get("SearchMobileNo"))
+                    : Portal.ok(a.length() + " transaction found", a);
         });
     }
 
@@ -113,8 +114,8 @@ class ReportCalls implements Portal.Calls {
     private static JSONObject move(Portal p, Portal.Txn t, String other) {
         Portal.User o = p.user(t.number);
         return Portal.obj("Amount", Portal.money(t.amount), "CurrentAmount", Portal.money(t.closing), "Remark", t.detail,
-                "UserName", o == null ? t.number : o.userName, "RechargeId", t.id, "CreditTypeName", t.type, "DebitTypeName", t.type, "PaymentTypeName", t.operator, "CreatedDate", Portal.msDate(t.date),
-                other, o == null ? t.number : o.name());
+                "UserName", o == null ? t.number : o.userName, "RechargeId", t.id, "CreditTypeName", t.type, "DebitTypeName", t.type,
+                "PaymentTypeName", t.operator, "CreatedDate", Portal.msDate(t.date), other, o == null ? t.number : o.name());
     }
 
     private static String funds(Portal p, Portal.Request q, String type, String other) {

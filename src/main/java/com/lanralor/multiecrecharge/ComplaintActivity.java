@@ -164,13 +164,42 @@ public class ComplaintActivity extends Activity {
 
 		 progressDialog1.show();	
 
-		// short delay, then the handler sends the request on the thread that created it
+		// the request runs on this worker thread after a short delay; the handler shows the reply on the thread that created it
 		new Thread() {
+			String set1RespMsg = "";
+
 			public void run() {
 				try {
 					sleep(300);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				}
+
+				String url1st ="";
+				url1st ="https://api-host.example/ReCharge/APIs.aspx?";
+				url1st = new String(url1st);
+
+
+				String url1 = "";
+				url1 = "Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>";
+				url1 = new String(url1);
+
+				url1 = url1.replaceAll("<message>",URLEncoder.encode(message));
+
+				url1 = url1.replaceAll("<mobile_number>",AppUtils.RECHARGE_REQUEST_MOBILENO);
+
+				url1 = url1.replaceAll("<imei>",AppUtils.getiIMEI(ComplaintActivity.this));
+				
+				
+
+				try
+				{
+					set1RespMsg = CustomHttpClient.executeHttpGet(url1st+url1);
+				}
+
+				catch (Exception ex)
+				{
+					ex.printStackTrace();
 				}
 
 				Message grpmsg2 = Message.obtain();
@@ -189,34 +218,6 @@ public class ComplaintActivity extends Activity {
 
 					if (msg.what == 2) {
 
-						String url1st ="";
-						url1st ="https://api-host.example/ReCharge/APIs.aspx?";
-						url1st = new String(url1st);
-
-
-						String url1 = "";
-						url1 = "Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>";
-						url1 = new String(url1);
-
-						url1 = url1.replaceAll("<message>",URLEncoder.encode(message));
-
-						url1 = url1.replaceAll("<mobile_number>",AppUtils.RECHARGE_REQUEST_MOBILENO);
-
-						url1 = url1.replaceAll("<imei>",AppUtils.getiIMEI(ComplaintActivity.this));
-						
-						
-						String set1RespMsg = "";
-						try
-						{
-							set1RespMsg = CustomHttpClient.executeHttpGet(url1st+url1);
-						}
-
-						catch (Exception ex)
-						{
-							ex.printStackTrace();
-						}
-
-						
 						progressDialog1.dismiss();
 
 						getInfoDialog(set1RespMsg);

@@ -49,6 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		dataSource.close();
 		FCMmessageActivity.addNotification(title, message, sender, "MyFirebaseMessagingService");
 		// the saved row's id, so that deleting this row from an open inbox deletes it from the table
+		FCMmessageActivity.notificationListmsg.getFirst().setId(id);
 		if (PreferenceManager.getDefaultSharedPreferences(this).getString("showpopuppref", "Yes").equalsIgnoreCase("Yes")) {
 			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			Notification.Builder popup = new Notification.Builder(this);

@@ -47,8 +47,8 @@ public class ComplaintsInboxTest extends ReportsTestBase {
     public void complaintListAndItsSearch() throws Exception {
         send("9000000001", "com 1005 1111 Talktime late");
         ComplainListFragment a = open(HomeScreenActivity.class, "9000000001", R.id.grid_user, "Status", ComplainListFragment.class);
-        View pending = row(a, R.id.ListView01, 1);
-        pending = row(a, R.id.ListView01, 0);
+        row(a, R.id.ListView01, 1);
+        View pending = row(a, R.id.ListView01, 0);
         assertEquals("PENDING", text(pending, R.id.tv_last));
         assertEquals("1005", text(pending, R.id.tv_firstname));
         assertEquals(View.GONE, pending.findViewById(R.id.tblrwresdtt).getVisibility());
@@ -74,7 +74,7 @@ public class ComplaintsInboxTest extends ReportsTestBase {
         a.findViewById(R.id.rechbtnproceed).performClick();
         assertEquals("Complaint already registered for Recharge ID 1005.", info());
         a.findViewById(R.id.rechbtnproceedcancel).performClick();
-        assertEquals("", text(a.findViewById(android.R.id.content), R.id.rechedttxnid) + text(a.findViewById(android.R.id.content), R.id.rechedtrmk));
+        assertEquals("", ((EditText) a.findViewById(R.id.rechedttxnid)).getText() + "" + ((EditText) a.findViewById(R.id.rechedtrmk)).getText());
         loginAs("9000000005");
         Robolectric.buildActivity(ComplainListFragment.class).setup();
         settle();

@@ -173,9 +173,9 @@ public class TransactionsTest extends ReportsTestBase {
     public void creditListShowsATransferIn() throws Exception {
         send("9000000002", "TFR 9000000001 300 2222");
         CreditTransActivity a = open(HomeScreenActivity.class, "9000000001", R.id.grid_transaction, "Credit", CreditTransActivity.class);
-        View r = row(a, R.id.ListViewcredit, 1);
+        row(a, R.id.ListViewcredit, 1);
+        View r = row(a, R.id.ListViewcredit, 0);
         assertEquals(2, rows(a, R.id.ListViewcredit));
-        r = row(a, R.id.ListViewcredit, 0);
         assertEquals("\u20b9 300.00", text(r, R.id.textamount));
         assertEquals("CurrAmt: \u20b9 1800.00", text(r, R.id.textCurrentAmt));
         assertEquals("Credit (Fund Transfer)", text(r, R.id.textTxnType));
@@ -187,9 +187,8 @@ public class TransactionsTest extends ReportsTestBase {
     public void debitListShowsATransferOut() throws Exception {
         send("9000000002", "TFR 9000000003 250 2222");
         DebitTransActivity a = open(DistributorScreenActivity.class, "9000000002", R.id.grid_transaction, "Debit", DebitTransActivity.class);
-        View r = row(a, R.id.ListViewdebit, 1);
-        assertEquals("CreditUserName : Ravi Kumar", text(r, R.id.textCrDrName));
-        r = row(a, R.id.ListViewdebit, 0);
+        assertEquals("CreditUserName : Ravi Kumar", text(row(a, R.id.ListViewdebit, 1), R.id.textCrDrName));
+        View r = row(a, R.id.ListViewdebit, 0);
         assertEquals("\u20b9 250.00", text(r, R.id.textamount));
         assertEquals("CreditUserName : Suresh Patil", text(r, R.id.textCrDrName));
         assertEquals("Debit (Fund Transfer)", text(r, R.id.textTxnType));
@@ -275,7 +274,7 @@ public class TransactionsTest extends ReportsTestBase {
         loginAs("9000000001");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pin", "9999").commit();
         LastTransActivity lt = Robolectric.buildActivity(LastTransActivity.class).setup().get();
-        CommissionReportsActivity crs = Robolectric.buildActivity(CommissionReportsActivity.class).setup().get();
+        Robolectric.buildActivity(CommissionReportsActivity.class).setup();
         assertEquals("Commission Report not available.", info());
         assertEquals(Portal.FAIL, ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows(lt, R.id.ListViewlast));

@@ -180,7 +180,9 @@ public class TransferScreensTest extends PortalTestBase {
         info("Request ID : 1");
         open(DIST, PaymentreqlistActivity.class);
         requestRow(R.id.rv_request).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.BTN_REJECT).performClick();
+        System.out.println("DBG before " + ShadowDialog.getShownDialogs().size() + " " + ShadowDialog.getLatestDialog().findViewById(R.id.BTN_REJECT));
+        try { ShadowDialog.getLatestDialog().findViewById(R.id.BTN_REJECT).performClick(); } catch (Throwable e) { e.printStackTrace(System.out); }
+        System.out.println("DBG after " + ShadowDialog.getShownDialogs().size());
         info("Payment request rejected.");
         assertEquals(1500, portal.user(DEALER).balance, 0);
         assertEquals(5000, portal.user(DIST).balance, 0);

@@ -294,9 +294,10 @@ public class UpiTest extends PortalTestBase {
         GetQrcodeActivity q = open(GetQrcodeActivity.class, null);
         q.findViewById(R.id.btn_requesthist).performClick();
         settle();
-        RecyclerView.Adapter list = ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_Debit)).getAdapter();
+        RecyclerView rv = ShadowDialog.getLatestDialog().findViewById(R.id.rv_Debit);
+        RecyclerView.Adapter list = rv.getAdapter();
         assertEquals(requestsOf(DEALER), list.getItemCount());
-        RecyclerView.ViewHolder h = list.createViewHolder(null, 0);
+        RecyclerView.ViewHolder h = list.createViewHolder(rv, 0);
         list.bindViewHolder(h, list.getItemCount() - 1);
         View row = h.itemView;
         assertEquals("UPIMANUAL T777 250.00 UTR777", text(row, R.id.tv_username1) + " " + text(row, R.id.tv_rechargeId1) + " "
