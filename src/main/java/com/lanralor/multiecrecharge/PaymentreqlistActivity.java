@@ -206,7 +206,7 @@ public class PaymentreqlistActivity extends Activity {
             @Override
             protected String doInBackground(String... args) {
                 try {
-                    System.out.println("DBG bg " + args[0]); String r = CustomHttpClient.executeHttpGet(args[0]); System.out.println("DBG res " + r); return r;
+                    return CustomHttpClient.executeHttpGet(args[0]);
                 } catch (Exception e) {
                     return null;
                 }

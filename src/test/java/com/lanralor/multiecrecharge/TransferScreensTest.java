@@ -29,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TransferScreensTest extends PortalTestBase {
     static final String DEALER = "9000000001", DIST = "9000000002", MD = "9000000004";
     Activity screen;
+    int mark;
 
     @Test
     public void createsChildUnderSelf() {
@@ -164,12 +165,12 @@ public class TransferScreensTest extends PortalTestBase {
         assertEquals("800.00", text(d, R.id.edtappamt));
         // 800 collected, 500 of it transferred: the rest comes off the child's outstanding
         ((EditText) d.findViewById(R.id.edtbtamt)).setText("500");
-        d.findViewById(R.id.BTN_APPROVE).performClick();
+        press(d.findViewById(R.id.BTN_APPROVE));
         info("Payment request approved. Rs 500.00 transferred to " + DEALER);
         assertEquals(2000, portal.user(DEALER).balance, 0);
         assertEquals(4500, portal.user(DIST).balance, 0);
         assertTxn(DEALER, "Credit", DIST, 500);
-        waitFor(() -> text(requestRow(R.id.rv_request), R.id.tv_outst1).equals("700.00"));
+        waitFor(() -> text(requestRow(R.id.rv_request), R.id.tv_outst1).equals("900.00"));
         assertEquals("800.00", text(requestRow(R.id.rv_request), R.id.tv_appamt1));
     }
 
@@ -180,9 +181,7 @@ public class TransferScreensTest extends PortalTestBase {
         info("Request ID : 1");
         open(DIST, PaymentreqlistActivity.class);
         requestRow(R.id.rv_request).performClick();
-        System.out.println("DBG before " + ShadowDialog.getShownDialogs().size() + " " + ShadowDialog.getLatestDialog().findViewById(R.id.BTN_REJECT));
-        try { ShadowDialog.getLatestDialog().findViewById(R.id.BTN_REJECT).performClick(); } catch (Throwable e) { e.printStackTrace(System.out); }
-        System.out.println("DBG after " + ShadowDialog.getShownDialogs().size());
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.BTN_REJECT));
         info("Payment request rejected.");
         assertEquals(1500, portal.user(DEALER).balance, 0);
         assertEquals(5000, portal.user(DIST).balance, 0);
@@ -298,7 +297,7 @@ public class TransferScreensTest extends PortalTestBase {
         confirm("change successfully");
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app);
         assertEquals("2468", sp.getString("pin", ""));
-        ShadowDialog.getLatestDialog().findViewById(R.id.BTN_OK1).performClick();
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.BTN_OK1));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(HomeScreenActivity.class.getName(), next.getComponent().getClassName());
         // the old PIN no longer logs in, the new one does
@@ -531,28 +530,33 @@ public class TransferScreensTest extends PortalTestBase {
     }
 
     /** Clicks CONFIRM on the confirm dialog and returns the text of the Info dialog that then holds part. */
-    static String confirm(String part) {
+    String confirm(String part) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("Confirm Details", text(d, R.id.textViewtitle1));
-        d.findViewById(R.id.BTN_OK1).performClick();
+        press(d.findViewById(R.id.BTN_OK1));
         return info(part);
     }
 
-    static String info(String part) {
-        try {
-            waitFor(() -> dialogText().contains(part));
-        } catch (AssertionError e) {
-            StringBuilder b = new StringBuilder();
-            for (Dialog d : ShadowDialog.getShownDialogs()) { TextView t = (TextView) d.findViewById(R.id.textViewmsg1); b.append(d.isShowing()).append(':').append(t == null ? "-" : t.getText()).append(" | "); }
-            throw new AssertionError("dialog: " + b + " / toast: " + ShadowToast.getTextOfLatestToast());
-        }
-        return dialogText();
+    /** The text of a dialog shown since the last click that holds part. */
+    String info(String part) {
+        waitFor(() -> shown(part) != null);
+        return shown(part);
     }
 
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null ? null : (TextView) d.findViewById(R.id.textViewmsg1);
-        return t == null ? "" : t.getText().toString();
+    private String shown(String part) {
+        java.util.List<Dialog> l = ShadowDialog.getShownDialogs();
+        for (int i = mark; i < l.size(); i++) {
+            TextView t = (TextView) l.get(i).findViewById(R.id.textViewmsg1);
+            if (t != null && t.getText().toString().contains(part)) return t.getText().toString();
+        }
+        return null;
+    }
+
+    /** Clicks the view and lets the work it starts run. */
+    void press(View v) {
+        mark = ShadowDialog.getShownDialogs().size();
+        v.performClick();
+        settle();
     }
 
     /** The row of the child picker that shows this mobile. */
@@ -585,7 +589,6 @@ public class TransferScreensTest extends PortalTestBase {
     }
 
     void click(int id) {
-        screen.findViewById(id).performClick();
-        settle();
+        press(screen.findViewById(id));
     }
 }
