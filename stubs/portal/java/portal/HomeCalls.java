@@ -13,11 +13,9 @@ class HomeCalls implements Portal.Calls {
             return Portal.ok("Login Successfully", Portal.obj("UserId", u.id, "MobileNo", u.mobile, "Name", u.name(),
                     "UserType", u.type, "Balance", u.bal()));
         });
-        // whole rupees without paise ("1500"): the payment screens compare it with Integer.parseInt
         p.on("androidapi.asmx/balance", q -> {
             Portal.User u = p.user(q);
-            return u == null ? Portal.fail() : Portal.ok("Success", Portal.obj("Balance",
-                    u.balance % 1 == 0 ? String.valueOf((long) u.balance) : u.bal()));
+            return u == null ? Portal.fail() : Portal.ok("Success", Portal.obj("Balance", u.rupees()));
         });
         p.on("androidapi.asmx/todayrechragesummary", q -> {
             Portal.User u = p.user(q);
@@ -52,7 +50,7 @@ class HomeCalls implements Portal.Calls {
                 p.user(q.get("Mob"), q.words("message")[q.words("message").length - 1]) == null ? Portal.FAIL : p.news);
         p.on("recharge/apis.aspx message=bal", q -> {
             Portal.User u = p.user(q.get("Mob"), q.words("message")[q.words("message").length - 1]);
-            return u == null ? Portal.FAIL : "Your Balance is Rs " + u.bal();
+            return u == null ? Portal.FAIL : "Your Balance is Rs " + u.rupees();
         });
         // the store page: div "Current Version" beside the span with the version
         p.on("apps/details", q -> "<html><body><h1>" + q.get("id") + "</h1><div><div>Current Version</div><span>"

@@ -400,6 +400,12 @@ public class Portal {
         public String bal() {
             return money(balance);
         }
+
+        /** The balance as the balance calls send it: whole rupees without paise ("1500"), which the payment screens
+         *  read with Integer.parseInt. */
+        public String rupees() {
+            return balance % 1 == 0 ? String.valueOf((long) balance) : bal();
+        }
     }
 
     /**

@@ -31,7 +31,7 @@ public class DthTest extends PortalTestBase {
         DTHActivity a = Robolectric.buildActivity(DTHActivity.class, next).setup().get();
         settle();
         assertEquals("TataSky", text(a, R.id.input_op));
-        assertEquals("1500.00", text(a, R.id.textuserbalance));
+        assertEquals("1500", text(a, R.id.textuserbalance));
         type(a, R.id.rechedtmobile, "1234567890");
         type(a, R.id.rechedtamount, "300");
         a.findViewById(R.id.rechbtnproceed).performClick();
@@ -43,7 +43,7 @@ public class DthTest extends PortalTestBase {
         Dialog info = ShadowDialog.getLatestDialog();
         assertEquals("Info", text(info, R.id.textViewtitle1));
         assertEquals(true, text(info, R.id.textViewmsg1).startsWith("Request Successful\n------------------------\nOperator : TataSky"));
-        assertEquals("1200.00", text(a, R.id.textuserbalance));
+        assertEquals("1200", text(a, R.id.textuserbalance));
         ListView last = a.findViewById(R.id.ListViewlast);
         assertEquals(3, last.getAdapter().getCount());
         assertEquals("1234567890", text(last.getAdapter().getView(0, null, last), R.id.textmobileno));
@@ -148,6 +148,7 @@ public class DthTest extends PortalTestBase {
         DTHActivity a = open(3);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tableRowPINrech).getVisibility());
         String[][] checks = { { "1234", "", "", "Invalid Customer Id." }, { "1234567890", "", "", "Invalid Amount." },
+                { "1234567890", "1600", "", "Insufficient Balance. Recharge Amount is more than Balance." },
                 { "1234567890", "100", "9999", "PIN NOT MATCH." } };
         for (String[] c : checks) {
             type(a, R.id.rechedtmobile, c[0]);
