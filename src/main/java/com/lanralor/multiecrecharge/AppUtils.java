@@ -1,19 +1,38 @@
 package com.lanralor.multiecrecharge;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.github.ybq.android.spinkit.style.DoubleBounce;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class AppUtils {
 
@@ -506,5 +525,105 @@ public class AppUtils {
             e.printStackTrace();
         }
         return imei;
+    }
+
+    /** Back to the home screen of the user's type (pref ut_type), as the screens added to the app go back. */
+    public static void goHome(Activity activity) {
+        String utype = PreferenceManager.getDefaultSharedPreferences(activity).getString("ut_type", "");
+        activity.finish();
+        if (utype.toLowerCase().equalsIgnoreCase("dealer") || utype.toLowerCase().equalsIgnoreCase("user")) {
+            activity.startActivity(new Intent(activity, HomeScreenActivity.class));
+        } else if (utype.toLowerCase().equalsIgnoreCase("fos")) {
+            activity.startActivity(new Intent(activity, FOSScreenActivity.class));
+        } else {
+            activity.startActivity(new Intent(activity, DistributorScreenActivity.class));
+        }
+        activity.overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
+    }
+
+    /** The progress dialog (remove_border_pdialog) a quarter down the screen, shown; the caller dismisses it. */
+    public static Dialog showProgressDialog(Context context) {
+        Dialog progressDialog = new Dialog(context, R.style.TransparentProgressDialogWithPngImage);
+        View view55 = LayoutInflater.from(context).inflate(R.layout.remove_border_pdialog, null);
+        progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        progressDialog.setContentView(view55);
+        WindowManager.LayoutParams wmlp = progressDialog.getWindow().getAttributes();
+        wmlp.y = context.getResources().getDisplayMetrics().heightPixels / 4;
+        progressDialog.getWindow().setAttributes(wmlp);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        return progressDialog;
+    }
+
+    /** The "Info" dialog (customdialog) with the message; OK and Cancel close it. */
+    public static void showInfoDialog(Context context, String message) {
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.customdialog);
+        dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        try {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        } catch (Exception e) {
+        }
+        ((TextView) dialog.findViewById(R.id.textViewtitle1)).setText("Info");
+        TextView textViewmsg1 = (TextView) dialog.findViewById(R.id.textViewmsg1);
+        textViewmsg1.setText(message);
+        textViewmsg1.setMovementMethod(new ScrollingMovementMethod());
+        dialog.setCancelable(false);
+        View.OnClickListener dismiss = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        };
+        ((Button) dialog.findViewById(R.id.BTN_OK1)).setOnClickListener(dismiss);
+        ((Button) dialog.findViewById(R.id.BTN_CANCEL1)).setOnClickListener(dismiss);
+        dialog.show();
+    }
+
+    /** A date field: shows today; a click opens a DatePickerDialog on today and writes the picked day. Dates go as yyyy-MM-dd. */
+    public static void pickDate(final Context context, final TextView field) {
+        field.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        field.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Calendar c = Calendar.getInstance();
+                new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
+                    @Override
+                    public void onDateSet(DatePicker view, int year, int month, int day) {
+                        field.setText(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
+                    }
+                }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+            }
+        });
+    }
+
+    /** "/Date(ms)/", as the portal's rows carry dates, becomes "dd MMM yyyy hh:mm:ss"; other text shows as sent. */
+    public static String showDate(String date) {
+        try {
+            long ms = Long.parseLong(date.substring(date.lastIndexOf("(") + 1, date.lastIndexOf(")")));
+            return new SimpleDateFormat("dd MMM yyyy hh:mm:ss").format(new Date(ms));
+        } catch (Exception e) {
+            return date;
+        }
+    }
+
+    /** The rows of a reply {"Status":"True","Data":[…]}; none for another status or a reply that does not parse. */
+    public static List<JSONObject> dataRows(String res) {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        try {
+            JSONObject oo = new JSONObject(res.trim());
+            if (oo.getString("Status").equalsIgnoreCase("True")) {
+                JSONArray ja = new JSONArray(oo.getString("Data"));
+                for (int i = 0; i < ja.length(); i++) {
+                    rows.add(ja.getJSONObject(i));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rows;
     }
 }

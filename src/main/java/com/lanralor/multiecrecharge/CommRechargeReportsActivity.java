@@ -5,19 +5,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewGroup.LayoutParams;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,9 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -59,11 +51,8 @@ public class CommRechargeReportsActivity extends Activity {
         AppUtils.RECHARGE_REQUEST_MOBILENO = sp.getString("username", "");
         AppUtils.RECHARGE_REQUEST_PIN = sp.getString("pin", "");
 
-        String today = new SimpleDateFormat(ReportsActivity.DATE_FORMAT).format(new Date());
-        edtfromdate.setText(today);
-        edttodate.setText(today);
-        ReportsActivity.pickDate(this, edtfromdate);
-        ReportsActivity.pickDate(this, edttodate);
+        AppUtils.pickDate(this, edtfromdate);
+        AppUtils.pickDate(this, edttodate);
 
         btnsearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,16 +92,7 @@ public class CommRechargeReportsActivity extends Activity {
     }
 
     private void doRequest(final String url) throws Exception {
-        final Dialog progressDialog = new Dialog(this, R.style.TransparentProgressDialogWithPngImage);
-        View view55 = LayoutInflater.from(this).inflate(R.layout.remove_border_pdialog, null);
-        progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.setContentView(view55);
-        WindowManager.LayoutParams wmlp = progressDialog.getWindow().getAttributes();
-        wmlp.y = getResources().getDisplayMetrics().heightPixels / 4;
-        progressDialog.getWindow().setAttributes(wmlp);
-        progressDialog.setCancelable(false);
-        progressDialog.show();
+        final Dialog progressDialog = AppUtils.showProgressDialog(this);
         new Thread() {
             String res = "";
 
@@ -148,38 +128,12 @@ public class CommRechargeReportsActivity extends Activity {
                         }
                         ListViewcomm.setAdapter(new CommAdapter(CommRechargeReportsActivity.this, detaillist));
                         if (detaillist.size() == 0) {
-                            getInfoDialog(infomsg);
+                            AppUtils.showInfoDialog(CommRechargeReportsActivity.this, infomsg);
                         }
                     }
                 }
             };
         }.start();
-    }
-
-    private void getInfoDialog(final String message) {
-        final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.customdialog);
-        dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        try {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        } catch (Exception e) {
-        }
-        ((TextView) dialog.findViewById(R.id.textViewtitle1)).setText("Info");
-        TextView textViewmsg1 = (TextView) dialog.findViewById(R.id.textViewmsg1);
-        textViewmsg1.setText(message);
-        textViewmsg1.setMovementMethod(new ScrollingMovementMethod());
-        dialog.setCancelable(false);
-        View.OnClickListener dismiss = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        };
-        ((Button) dialog.findViewById(R.id.BTN_OK1)).setOnClickListener(dismiss);
-        ((Button) dialog.findViewById(R.id.BTN_CANCEL1)).setOnClickListener(dismiss);
-        dialog.show();
     }
 
     /** Commission rows under the field names of the CommissionList reply. */

@@ -3,21 +3,14 @@ package com.lanralor.multiecrecharge;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewGroup.LayoutParams;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,9 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -58,11 +49,8 @@ public class FOSstatementsActivity extends Activity {
         AppUtils.RECHARGE_REQUEST_MOBILENO = sp.getString("username", "");
         AppUtils.RECHARGE_REQUEST_PIN = sp.getString("pin", "");
 
-        String today = new SimpleDateFormat(ReportsActivity.DATE_FORMAT).format(new Date());
-        edtfromdate.setText(today);
-        edttodate.setText(today);
-        ReportsActivity.pickDate(this, edtfromdate);
-        ReportsActivity.pickDate(this, edttodate);
+        AppUtils.pickDate(this, edtfromdate);
+        AppUtils.pickDate(this, edttodate);
 
         btnsearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,40 +73,18 @@ public class FOSstatementsActivity extends Activity {
         imageViewback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                onBackPressed();
             }
         });
     }
 
     @Override
     public void onBackPressed() {
-        goBack();
-    }
-
-    private void goBack() {
-        String utype = PreferenceManager.getDefaultSharedPreferences(this).getString("ut_type", "");
-        finish();
-        if (utype.toLowerCase().equalsIgnoreCase("dealer") || utype.toLowerCase().equalsIgnoreCase("user")) {
-            startActivity(new Intent(this, HomeScreenActivity.class));
-        } else if (utype.toLowerCase().equalsIgnoreCase("fos")) {
-            startActivity(new Intent(this, FOSScreenActivity.class));
-        } else {
-            startActivity(new Intent(this, DistributorScreenActivity.class));
-        }
-        overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
+        AppUtils.goHome(this);
     }
 
     private void doRequest(final String url) throws Exception {
-        final Dialog progressDialog = new Dialog(this, R.style.TransparentProgressDialogWithPngImage);
-        View view55 = LayoutInflater.from(this).inflate(R.layout.remove_border_pdialog, null);
-        progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.setContentView(view55);
-        WindowManager.LayoutParams wmlp = progressDialog.getWindow().getAttributes();
-        wmlp.y = getResources().getDisplayMetrics().heightPixels / 4;
-        progressDialog.getWindow().setAttributes(wmlp);
-        progressDialog.setCancelable(false);
-        progressDialog.show();
+        final Dialog progressDialog = AppUtils.showProgressDialog(this);
         new Thread() {
             String res = "";
 
@@ -154,38 +120,12 @@ public class FOSstatementsActivity extends Activity {
                         }
                         ListViewfos.setAdapter(new StatementAdapter(FOSstatementsActivity.this, detaillist));
                         if (detaillist.size() == 0) {
-                            getInfoDialog(infomsg);
+                            AppUtils.showInfoDialog(FOSstatementsActivity.this, infomsg);
                         }
                     }
                 }
             };
         }.start();
-    }
-
-    private void getInfoDialog(final String message) {
-        final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.customdialog);
-        dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        try {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        } catch (Exception e) {
-        }
-        ((TextView) dialog.findViewById(R.id.textViewtitle1)).setText("Info");
-        TextView textViewmsg1 = (TextView) dialog.findViewById(R.id.textViewmsg1);
-        textViewmsg1.setText(message);
-        textViewmsg1.setMovementMethod(new ScrollingMovementMethod());
-        dialog.setCancelable(false);
-        View.OnClickListener dismiss = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        };
-        ((Button) dialog.findViewById(R.id.BTN_OK1)).setOnClickListener(dismiss);
-        ((Button) dialog.findViewById(R.id.BTN_CANCEL1)).setOnClickListener(dismiss);
-        dialog.show();
     }
 
     /** Statement rows under the field names of the CreditList reply. */
@@ -233,7 +173,7 @@ public class FOSstatementsActivity extends Activity {
                 convertView.findViewById(R.id.textCrDrName).setVisibility(View.GONE);
             }
             ModelClassCrDr dr = detaillist2.get(position);
-            ((TextView) convertView.findViewById(R.id.textdatetime)).setText(ReportsActivity.showDate(dr.getCreatedDate()));
+            ((TextView) convertView.findViewById(R.id.textdatetime)).setText(AppUtils.showDate(dr.getCreatedDate()));
             ((TextView) convertView.findViewById(R.id.textTxnType)).setText(dr.getCreditTypeName() + " (" + dr.getPaymentTypeName() + ")");
             ((TextView) convertView.findViewById(R.id.textUserName)).setText(dr.getUserName());
             ((TextView) convertView.findViewById(R.id.textPaymentType)).setText("ID:" + dr.getRechargeId());

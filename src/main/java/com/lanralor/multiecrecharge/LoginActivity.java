@@ -2,24 +2,15 @@ package com.lanralor.multiecrecharge;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.text.method.ScrollingMovementMethod;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import org.json.JSONObject;
@@ -43,7 +34,7 @@ public class LoginActivity extends Activity {
                 && sp.getString("pin", "").length() > 0 && sp.getString("ut_type", "").length() > 0) {
             AppUtils.RECHARGE_REQUEST_MOBILENO = sp.getString("username", "");
             AppUtils.RECHARGE_REQUEST_PIN = sp.getString("pin", "");
-            openHome(sp.getString("ut_type", ""));
+            AppUtils.goHome(this);
             return;
         }
 
@@ -76,33 +67,12 @@ public class LoginActivity extends Activity {
         });
     }
 
-    private void openHome(String utype) {
-        finish();
-        if (utype.toLowerCase().equalsIgnoreCase("dealer") || utype.toLowerCase().equalsIgnoreCase("user")) {
-            startActivity(new Intent(this, HomeScreenActivity.class));
-        } else if (utype.toLowerCase().equalsIgnoreCase("fos")) {
-            startActivity(new Intent(this, FOSScreenActivity.class));
-        } else {
-            startActivity(new Intent(this, DistributorScreenActivity.class));
-        }
-        overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
-    }
-
     private void doRequest(final String mob, final String pin) throws Exception {
         final String url = AppUtils.LOGIN_URL
                 .replaceAll("<mob>", mob)
                 .replaceAll("<pin>", pin)
                 .replaceAll("<imei>", AppUtils.getiIMEI(this));
-        final Dialog progressDialog = new Dialog(this, R.style.TransparentProgressDialogWithPngImage);
-        View view55 = LayoutInflater.from(this).inflate(R.layout.remove_border_pdialog, null);
-        progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.setContentView(view55);
-        WindowManager.LayoutParams wmlp = progressDialog.getWindow().getAttributes();
-        wmlp.y = getResources().getDisplayMetrics().heightPixels / 4;
-        progressDialog.getWindow().setAttributes(wmlp);
-        progressDialog.setCancelable(false);
-        progressDialog.show();
+        final Dialog progressDialog = AppUtils.showProgressDialog(this);
         new Thread() {
             String res = "";
 
@@ -140,42 +110,16 @@ public class LoginActivity extends Activity {
                                 editor.commit();
                                 AppUtils.RECHARGE_REQUEST_MOBILENO = mob;
                                 AppUtils.RECHARGE_REQUEST_PIN = pin;
-                                openHome(utype);
+                                AppUtils.goHome(LoginActivity.this);
                                 return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        getInfoDialog(infomsg);
+                        AppUtils.showInfoDialog(LoginActivity.this, infomsg);
                     }
                 }
             };
         }.start();
-    }
-
-    private void getInfoDialog(final String message) {
-        final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.customdialog);
-        dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        try {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        } catch (Exception e) {
-        }
-        ((TextView) dialog.findViewById(R.id.textViewtitle1)).setText("Info");
-        TextView textViewmsg1 = (TextView) dialog.findViewById(R.id.textViewmsg1);
-        textViewmsg1.setText(message);
-        textViewmsg1.setMovementMethod(new ScrollingMovementMethod());
-        dialog.setCancelable(false);
-        View.OnClickListener dismiss = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        };
-        ((Button) dialog.findViewById(R.id.BTN_OK1)).setOnClickListener(dismiss);
-        ((Button) dialog.findViewById(R.id.BTN_CANCEL1)).setOnClickListener(dismiss);
-        dialog.show();
     }
 }

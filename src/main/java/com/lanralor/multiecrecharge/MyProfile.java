@@ -2,27 +2,18 @@ package com.lanralor.multiecrecharge;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.text.method.ScrollingMovementMethod;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -108,27 +99,14 @@ public class MyProfile extends Activity {
         imageViewback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                onBackPressed();
             }
         });
     }
 
     @Override
     public void onBackPressed() {
-        goBack();
-    }
-
-    private void goBack() {
-        String utype = PreferenceManager.getDefaultSharedPreferences(this).getString("ut_type", "");
-        finish();
-        if (utype.toLowerCase().equalsIgnoreCase("dealer") || utype.toLowerCase().equalsIgnoreCase("user")) {
-            startActivity(new Intent(this, HomeScreenActivity.class));
-        } else if (utype.toLowerCase().equalsIgnoreCase("fos")) {
-            startActivity(new Intent(this, FOSScreenActivity.class));
-        } else {
-            startActivity(new Intent(this, DistributorScreenActivity.class));
-        }
-        overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
+        AppUtils.goHome(this);
     }
 
     private String fill(String url) {
@@ -156,16 +134,7 @@ public class MyProfile extends Activity {
     }
 
     private void doRequest(final String url, final int what) {
-        final Dialog progressDialog = new Dialog(this, R.style.TransparentProgressDialogWithPngImage);
-        View view55 = LayoutInflater.from(this).inflate(R.layout.remove_border_pdialog, null);
-        progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.setContentView(view55);
-        WindowManager.LayoutParams wmlp = progressDialog.getWindow().getAttributes();
-        wmlp.y = getResources().getDisplayMetrics().heightPixels / 4;
-        progressDialog.getWindow().setAttributes(wmlp);
-        progressDialog.setCancelable(false);
-        progressDialog.show();
+        final Dialog progressDialog = AppUtils.showProgressDialog(this);
         new Thread() {
             String res = "";
 
@@ -190,7 +159,7 @@ public class MyProfile extends Activity {
                         JSONObject jo = new JSONObject(res);
                         boolean ok = jo.getString("Status").trim().equalsIgnoreCase("True");
                         if (grpmsg2.what == UPDATE || (grpmsg2.what == PROFILE && !ok)) {
-                            getInfoDialog(jo.getString("Message").trim());
+                            AppUtils.showInfoDialog(MyProfile.this, jo.getString("Message").trim());
                         }
                         if (!ok || grpmsg2.what == UPDATE) {
                             return;
@@ -239,31 +208,5 @@ public class MyProfile extends Activity {
                 }
             };
         }.start();
-    }
-
-    private void getInfoDialog(final String message) {
-        final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.customdialog);
-        dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        try {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        } catch (Exception e) {
-        }
-        ((TextView) dialog.findViewById(R.id.textViewtitle1)).setText("Info");
-        TextView textViewmsg1 = (TextView) dialog.findViewById(R.id.textViewmsg1);
-        textViewmsg1.setText(message);
-        textViewmsg1.setMovementMethod(new ScrollingMovementMethod());
-        dialog.setCancelable(false);
-        View.OnClickListener dismiss = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        };
-        ((Button) dialog.findViewById(R.id.BTN_OK1)).setOnClickListener(dismiss);
-        ((Button) dialog.findViewById(R.id.BTN_CANCEL1)).setOnClickListener(dismiss);
-        dialog.show();
     }
 }

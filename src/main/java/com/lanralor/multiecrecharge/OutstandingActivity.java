@@ -3,7 +3,6 @@ package com.lanralor.multiecrecharge;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -17,10 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -66,7 +63,7 @@ public class OutstandingActivity extends Activity {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = PaymentreqlistmyActivity.showProgress(OutstandingActivity.this);
+            progressDialog = AppUtils.showProgressDialog(OutstandingActivity.this);
         }
 
         @Override
@@ -99,19 +96,7 @@ public class OutstandingActivity extends Activity {
                 e.printStackTrace();
             }
 
-            List<JSONObject> rows = new ArrayList<JSONObject>();
-            try {
-                JSONObject oo = new JSONObject(res[1].trim());
-                if (oo.getString("Status").equalsIgnoreCase("True")) {
-                    JSONArray ja = new JSONArray(oo.getString("Data"));
-                    for (int i = 0; i < ja.length(); i++) {
-                        rows.add(ja.getJSONObject(i));
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            ListViewoutstanding.setAdapter(new OutstandingAdapter(OutstandingActivity.this, rows));
+            ListViewoutstanding.setAdapter(new OutstandingAdapter(OutstandingActivity.this, AppUtils.dataRows(res[1])));
         }
     }
 
@@ -150,19 +135,6 @@ public class OutstandingActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        String ut_type = PreferenceManager.getDefaultSharedPreferences(this).getString("ut_type", "");
-        if (ut_type.toLowerCase().equalsIgnoreCase("dealer") || ut_type.toLowerCase().equalsIgnoreCase("user")) {
-            finish();
-            startActivity(new Intent(this, HomeScreenActivity.class));
-            overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
-        } else if (ut_type.toLowerCase().equalsIgnoreCase("fos")) {
-            finish();
-            startActivity(new Intent(this, FOSScreenActivity.class));
-            overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
-        } else {
-            finish();
-            startActivity(new Intent(this, DistributorScreenActivity.class));
-            overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
-        }
+        AppUtils.goHome(this);
     }
 }

@@ -1,20 +1,16 @@
 package com.lanralor.multiecrecharge;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,10 +22,6 @@ import com.lanralor.multiecrecharge.iciciloadmoney.PaymentRequestListAdapter;
 import com.lanralor.multiecrecharge.iciciloadmoney.PaymentRequestListModel;
 
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -58,22 +50,8 @@ public class PaymentreqlistActivity extends Activity {
         AppUtils.RECHARGE_REQUEST_MOBILENO = sp.getString("username", "");
         AppUtils.RECHARGE_REQUEST_PIN = sp.getString("pin", "");
 
-        // dates are sent as yyyy-MM-dd; both start at today
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        textstartdate.setText(today);
-        textenddate.setText(today);
-        textstartdate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                pickDate(textstartdate);
-            }
-        });
-        textenddate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                pickDate(textenddate);
-            }
-        });
+        AppUtils.pickDate(this, textstartdate);
+        AppUtils.pickDate(this, textenddate);
         btnsearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,16 +65,6 @@ public class PaymentreqlistActivity extends Activity {
             }
         });
         loadList();
-    }
-
-    private void pickDate(final TextView target) {
-        Calendar c = Calendar.getInstance();
-        new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int month, int day) {
-                target.setText(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
-            }
-        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     private void loadList() {
@@ -200,7 +168,7 @@ public class PaymentreqlistActivity extends Activity {
 
             @Override
             protected void onPreExecute() {
-                progressDialog = PaymentreqlistmyActivity.showProgress(PaymentreqlistActivity.this);
+                progressDialog = AppUtils.showProgressDialog(PaymentreqlistActivity.this);
             }
 
             @Override
@@ -223,54 +191,14 @@ public class PaymentreqlistActivity extends Activity {
                         msg = res;
                     }
                 }
-                getInfoDialog(msg);
+                AppUtils.showInfoDialog(PaymentreqlistActivity.this, msg);
                 loadList();
             }
         }.execute(url);
     }
 
-    private void getInfoDialog(String msg) {
-        final Dialog customdialog = new Dialog(this);
-        customdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        customdialog.setContentView(R.layout.customdialog);
-        customdialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        try {
-            customdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            customdialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        } catch (Exception e) {
-        }
-        TextView btnconfirmtext = (TextView) customdialog.findViewById(R.id.textViewtitle1);
-        btnconfirmtext.setText("Info");
-        TextView btnconfirmmsg = (TextView) customdialog.findViewById(R.id.textViewmsg1);
-        btnconfirmmsg.setText(msg);
-        btnconfirmmsg.setMovementMethod(new ScrollingMovementMethod());
-        customdialog.setCancelable(false);
-        View.OnClickListener dismiss = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                customdialog.dismiss();
-            }
-        };
-        ((Button) customdialog.findViewById(R.id.BTN_OK1)).setOnClickListener(dismiss);
-        ((Button) customdialog.findViewById(R.id.BTN_CANCEL1)).setOnClickListener(dismiss);
-        customdialog.show();
-    }
-
     @Override
     public void onBackPressed() {
-        String ut_type = PreferenceManager.getDefaultSharedPreferences(this).getString("ut_type", "");
-        if (ut_type.toLowerCase().equalsIgnoreCase("dealer") || ut_type.toLowerCase().equalsIgnoreCase("user")) {
-            finish();
-            startActivity(new Intent(this, HomeScreenActivity.class));
-            overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
-        } else if (ut_type.toLowerCase().equalsIgnoreCase("fos")) {
-            finish();
-            startActivity(new Intent(this, FOSScreenActivity.class));
-            overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
-        } else {
-            finish();
-            startActivity(new Intent(this, DistributorScreenActivity.class));
-            overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
-        }
+        AppUtils.goHome(this);
     }
 }

@@ -2,15 +2,11 @@ package com.lanralor.multiecrecharge;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -61,34 +57,7 @@ public class PaymentreqlistmyActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        String ut_type = PreferenceManager.getDefaultSharedPreferences(this).getString("ut_type", "");
-        if (ut_type.toLowerCase().equalsIgnoreCase("dealer") || ut_type.toLowerCase().equalsIgnoreCase("user")) {
-            finish();
-            startActivity(new Intent(this, HomeScreenActivity.class));
-            overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
-        } else if (ut_type.toLowerCase().equalsIgnoreCase("fos")) {
-            finish();
-            startActivity(new Intent(this, FOSScreenActivity.class));
-            overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
-        } else {
-            finish();
-            startActivity(new Intent(this, DistributorScreenActivity.class));
-            overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
-        }
-    }
-
-    static Dialog showProgress(Activity activity) {
-        Dialog progressDialog = new Dialog(activity, R.style.TransparentProgressDialogWithPngImage);
-        View layout = LayoutInflater.from(activity).inflate(R.layout.remove_border_pdialog, null);
-        progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.setContentView(layout);
-        WindowManager.LayoutParams wmlp = progressDialog.getWindow().getAttributes();
-        wmlp.y = activity.getResources().getDisplayMetrics().heightPixels / 4;
-        progressDialog.getWindow().setAttributes(wmlp);
-        progressDialog.setCancelable(false);
-        progressDialog.show();
-        return progressDialog;
+        AppUtils.goHome(this);
     }
 
     /**
@@ -108,7 +77,7 @@ public class PaymentreqlistmyActivity extends Activity {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = showProgress(activity);
+            progressDialog = AppUtils.showProgressDialog(activity);
         }
 
         @Override

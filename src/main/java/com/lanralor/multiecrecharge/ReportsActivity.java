@@ -1,37 +1,26 @@
 package com.lanralor.multiecrecharge;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewGroup.LayoutParams;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -40,11 +29,10 @@ import org.json.JSONObject;
 
 /**
  * The user's transactions between two dates (AppUtils.Reports with Cmd=RechargeReport), shown in
- * the Last25 row. Also holds the date picker, date text, provider icon and transaction rows that
- * the other new report screens share.
+ * the Last25 row. Also holds the provider icon and transaction rows that the other new report
+ * screens share.
  */
 public class ReportsActivity extends Activity {
-    static final String DATE_FORMAT = "yyyy-MM-dd";
     private ImageView imageViewback;
     private EditText edtfromdate, edttodate;
     private Button btnsearch;
@@ -64,11 +52,8 @@ public class ReportsActivity extends Activity {
         AppUtils.RECHARGE_REQUEST_MOBILENO = sp.getString("username", "");
         AppUtils.RECHARGE_REQUEST_PIN = sp.getString("pin", "");
 
-        String today = new SimpleDateFormat(DATE_FORMAT).format(new Date());
-        edtfromdate.setText(today);
-        edttodate.setText(today);
-        pickDate(this, edtfromdate);
-        pickDate(this, edttodate);
+        AppUtils.pickDate(this, edtfromdate);
+        AppUtils.pickDate(this, edttodate);
 
         btnsearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,40 +77,18 @@ public class ReportsActivity extends Activity {
         imageViewback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                onBackPressed();
             }
         });
     }
 
     @Override
     public void onBackPressed() {
-        goBack();
-    }
-
-    private void goBack() {
-        String utype = PreferenceManager.getDefaultSharedPreferences(this).getString("ut_type", "");
-        finish();
-        if (utype.toLowerCase().equalsIgnoreCase("dealer") || utype.toLowerCase().equalsIgnoreCase("user")) {
-            startActivity(new Intent(this, HomeScreenActivity.class));
-        } else if (utype.toLowerCase().equalsIgnoreCase("fos")) {
-            startActivity(new Intent(this, FOSScreenActivity.class));
-        } else {
-            startActivity(new Intent(this, DistributorScreenActivity.class));
-        }
-        overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
+        AppUtils.goHome(this);
     }
 
     private void doRequest(final String url) throws Exception {
-        final Dialog progressDialog = new Dialog(this, R.style.TransparentProgressDialogWithPngImage);
-        View view55 = LayoutInflater.from(this).inflate(R.layout.remove_border_pdialog, null);
-        progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.setContentView(view55);
-        WindowManager.LayoutParams wmlp = progressDialog.getWindow().getAttributes();
-        wmlp.y = getResources().getDisplayMetrics().heightPixels / 4;
-        progressDialog.getWindow().setAttributes(wmlp);
-        progressDialog.setCancelable(false);
-        progressDialog.show();
+        final Dialog progressDialog = AppUtils.showProgressDialog(this);
         new Thread() {
             String res = "";
 
@@ -161,65 +124,12 @@ public class ReportsActivity extends Activity {
                         }
                         ListViewreport.setAdapter(new TxnAdapter(ReportsActivity.this, detaillist));
                         if (detaillist.size() == 0) {
-                            getInfoDialog(infomsg);
+                            AppUtils.showInfoDialog(ReportsActivity.this, infomsg);
                         }
                     }
                 }
             };
         }.start();
-    }
-
-    private void getInfoDialog(final String message) {
-        final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.customdialog);
-        dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        try {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        } catch (Exception e) {
-        }
-        ((TextView) dialog.findViewById(R.id.textViewtitle1)).setText("Info");
-        TextView textViewmsg1 = (TextView) dialog.findViewById(R.id.textViewmsg1);
-        textViewmsg1.setText(message);
-        textViewmsg1.setMovementMethod(new ScrollingMovementMethod());
-        dialog.setCancelable(false);
-        View.OnClickListener dismiss = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        };
-        ((Button) dialog.findViewById(R.id.BTN_OK1)).setOnClickListener(dismiss);
-        ((Button) dialog.findViewById(R.id.BTN_CANCEL1)).setOnClickListener(dismiss);
-        dialog.show();
-    }
-
-    /** A click on edt opens a DatePickerDialog on today; the picked day is written as DATE_FORMAT. */
-    static void pickDate(final Context context, final EditText edt) {
-        edt.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                final Calendar cal = Calendar.getInstance();
-                new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
-                    @Override
-                    public void onDateSet(DatePicker view, int year, int month, int day) {
-                        cal.set(year, month, day);
-                        edt.setText(new SimpleDateFormat(DATE_FORMAT).format(cal.getTime()));
-                    }
-                }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)).show();
-            }
-        });
-    }
-
-    /** "/Date(ms)/", as the Last25 rows carry it, becomes "dd MMM yyyy hh:mm:ss"; other text shows as sent. */
-    static String showDate(String date) {
-        try {
-            long ms = Long.parseLong(date.substring(date.lastIndexOf("(") + 1, date.lastIndexOf(")")));
-            return new SimpleDateFormat("dd MMM yyyy hh:mm:ss").format(new Date(ms));
-        } catch (Exception e) {
-            return date;
-        }
     }
 
     /** The provider icon for a service name, by the rule of the Last25 and commission rows. */
@@ -291,7 +201,7 @@ public class ReportsActivity extends Activity {
             }
             ModelClassLastTransaction mlt = detaillist2.get(position);
             String statusbg = mlt.getStatus().toUpperCase();
-            ((TextView) convertView.findViewById(R.id.textdatetime)).setText(showDate(mlt.getCreatedDate()));
+            ((TextView) convertView.findViewById(R.id.textdatetime)).setText(AppUtils.showDate(mlt.getCreatedDate()));
             ((TextView) convertView.findViewById(R.id.textoperatornm)).setText(mlt.getServiceName());
             ((ImageView) convertView.findViewById(R.id.imageoperator)).setImageResource(providerImage(mlt.getServiceName()));
             ((TextView) convertView.findViewById(R.id.textmobileno)).setText(mlt.getMobileNo());

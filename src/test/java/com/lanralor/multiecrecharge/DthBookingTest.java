@@ -105,8 +105,4 @@ public class DthBookingTest extends PortalTestBase {
         a.findViewById(R.id.rechbtnproceed).performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
-
-    private static String text(DTHBookingActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

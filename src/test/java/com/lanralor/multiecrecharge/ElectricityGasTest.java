@@ -51,10 +51,6 @@ public class ElectricityGasTest extends PortalTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
     private void type(int id, String s) {
         ((EditText) screen.findViewById(id)).setText(s);
     }

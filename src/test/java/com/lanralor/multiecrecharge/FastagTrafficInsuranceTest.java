@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -193,13 +192,5 @@ public class FastagTrafficInsuranceTest extends PortalTestBase {
         Portal.Txn t = portal.transactionsOf("9000000001").get(0);
         assertEquals(operator + " " + number, t.operator + " " + t.number);
         assertEquals(balance, text(a, R.id.textuserbalance));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 }

@@ -75,14 +75,6 @@ public class HomeScreensTest extends PortalTestBase {
         return a;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return text(d.getWindow().getDecorView(), id);
-    }
-
     /** The next screen started (its class name), or the URI of a view intent; waits for background work to start it. */
     private static String next(Activity a) {
         Intent[] i = new Intent[1];

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import java.util.ArrayList;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,14 +54,6 @@ public class OffersInfoTest extends PortalTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
         return list;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return text(d.getWindow().getDecorView(), id);
     }
 
     /** Waits for the portal's image of offer i (a solid PNG, 240 × 160) in the view. */

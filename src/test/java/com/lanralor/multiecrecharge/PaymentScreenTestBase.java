@@ -59,14 +59,6 @@ public abstract class PaymentScreenTestBase extends PortalTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    protected static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
     protected void type(int id, String s) {
         ((EditText) screen.findViewById(id)).setText(s);
     }

@@ -1,10 +1,14 @@
 package com.lanralor.multiecrecharge;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -64,5 +68,17 @@ public abstract class PortalTestBase {
             quiet[0] = idle ? quiet[0] + 1 : 0;
             return quiet[0] >= 10;
         });
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -1,15 +1,9 @@
 package com.lanralor.multiecrecharge;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Picture;
-import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -17,22 +11,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import portal.Portal;
 
 import static org.junit.Assert.assertEquals;
@@ -40,47 +25,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Last 25 transactions, credit and debit lists, commission, the reports, FOS statement and Txn Enquiry. */
-@Config(shadows = { TransactionsTest.PaintedWebView.class, TransactionsTest.PdfWriter.class })
+@Config(shadows = { PdfShadows.Renderer.class, PdfShadows.PdfWriter.class })
 public class TransactionsTest extends ReportsTestBase {
-
-    /** The device's WebView draws the page; Robolectric's has no renderer, so it paints one white page. */
-    @Implements(WebView.class)
-    public static class PaintedWebView extends ShadowWebView {
-        @Implementation
-        protected Picture capturePicture() {
-            Picture p = new Picture();
-            p.beginRecording(320, 480).drawColor(Color.WHITE);
-            p.endRecording();
-            return p;
-        }
-    }
-
-    /** The device's native PDF writer; Robolectric has none, so pages are drawn on bitmaps and written as a bare PDF. */
-    @Implements(PdfDocument.class)
-    public static class PdfWriter {
-        private int pages;
-
-        @Implementation
-        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
-            Bitmap b = Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888);
-            return ReflectionHelpers.callConstructor(PdfDocument.Page.class, ClassParameter.from(Canvas.class, new Canvas(b)),
-                    ClassParameter.from(PdfDocument.PageInfo.class, info));
-        }
-
-        @Implementation
-        protected void finishPage(PdfDocument.Page page) {
-            pages++;
-        }
-
-        @Implementation
-        protected void writeTo(OutputStream out) throws IOException {
-            out.write(("%PDF-1.4\n% pages " + pages + "\n%%EOF\n").getBytes(StandardCharsets.US_ASCII));
-        }
-
-        @Implementation
-        protected void close() {
-        }
-    }
 
     private static String day(int daysAgo) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(Portal.midnight(daysAgo) + 3600000L));
@@ -150,10 +96,7 @@ public class TransactionsTest extends ReportsTestBase {
 
     @Test
     public void writesAndSharesThePdfReceipt() throws Exception {
-        File sd = app.getDir("sdcard", 0);
-        ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(sd.toPath());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        PdfShadows.storage(app);
         LastTransActivity a = last25WithNewRecharge();
         row(a, R.id.ListViewlast, 0).findViewById(R.id.btntxnprint).performClick();
         Dialog receipt = ShadowDialog.getLatestDialog();

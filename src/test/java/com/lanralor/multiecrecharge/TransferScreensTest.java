@@ -513,10 +513,6 @@ public class TransferScreensTest extends PortalTestBase {
         settle();
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     void create(String mobile, String name) {
         type(R.id.rechedtmobile, mobile);
         type(R.id.rechedtamount, name);
@@ -578,10 +574,6 @@ public class TransferScreensTest extends PortalTestBase {
 
     String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     void type(int id, String s) {

@@ -1,6 +1,5 @@
 package com.lanralor.multiecrecharge;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -8,10 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Picture;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -23,7 +19,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -39,30 +34,19 @@ import com.lanralor.multiecrecharge.mrobotics.MRoboActivity;
 import com.lanralor.multiecrecharge.mrobotics.MRoboPaymentActivity;
 import com.lanralor.multiecrecharge.mrobotics.MRoboTransactionReportActivity;
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import portal.Portal;
 
 import static org.junit.Assert.assertEquals;
@@ -70,58 +54,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** UPI load money (ICICI UPI app and in-app QR), the merchant QR, the manual UPI report and MRobo (issue 14). */
-@Config(shadows = { UpiTest.Renderer.class, UpiTest.PdfWriter.class })
+@Config(shadows = { PdfShadows.Renderer.class, PdfShadows.PdfWriter.class })
 public class UpiTest extends PortalTestBase {
     private static final String DEALER = "9000000001";
 
-    /** The device's WebView draws the loaded page into a Picture; Robolectric has no renderer, so a page-sized one. */
-    @Implements(WebView.class)
-    public static class Renderer extends ShadowWebView {
-        @Implementation
-        protected Picture capturePicture() {
-            Picture p = new Picture();
-            p.beginRecording(480, 720);
-            p.endRecording();
-            return p;
-        }
-    }
-
-    /** The platform's PDF writer is native and Robolectric has none: this one writes a PDF naming each page's size. */
-    @Implements(PdfDocument.class)
-    public static class PdfWriter {
-        private final List<String> pages = new ArrayList<>();
-
-        @Implementation
-        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
-            pages.add(info.getPageWidth() + "x" + info.getPageHeight());
-            Canvas c = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888));
-            return ReflectionHelpers.callConstructor(PdfDocument.Page.class, ClassParameter.from(Canvas.class, c),
-                    ClassParameter.from(PdfDocument.PageInfo.class, info));
-        }
-
-        @Implementation
-        protected void finishPage(PdfDocument.Page page) {
-        }
-
-        @Implementation
-        protected void writeTo(OutputStream out) throws IOException {
-            out.write(("%PDF-1.4\n%pages " + pages + "\n%%EOF\n").getBytes());
-        }
-
-        @Implementation
-        protected void close() {
-        }
-    }
-
-    /** Storage granted, laid out as on a device (Download under the storage root, which FileProvider shares). */
     @Before
     public void setUpStorage() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Path sdcard = RuntimeEnvironment.getTempDirectory().createIfNotExists("sdcard");
-        ShadowEnvironment.setExternalStorageDirectory(sdcard);
-        ShadowEnvironment.setExternalStoragePublicDirectory(sdcard);
-        // FileProvider keeps the roots it found: a device's storage root never moves, each test's here does
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        PdfShadows.storage(app);
     }
 
     // ---- ICICI UPI: the UPI app chooser, the bank's status, the receipt ----
@@ -522,18 +461,6 @@ public class UpiTest extends PortalTestBase {
 
     private static File downloads() {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Every text of a dialog built in code (AwesomeSuccessDialog, KAlertDialog). */

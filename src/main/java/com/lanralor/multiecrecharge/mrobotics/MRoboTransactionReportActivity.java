@@ -1,7 +1,6 @@
 package com.lanralor.multiecrecharge.mrobotics;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,14 +22,8 @@ import com.lanralor.multiecrecharge.AppUtils;
 import com.lanralor.multiecrecharge.CustomHttpClient;
 import com.lanralor.multiecrecharge.R;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -60,22 +52,8 @@ public class MRoboTransactionReportActivity extends Activity {
         AppUtils.RECHARGE_REQUEST_MOBILENO = preferences.getString("username", "");
         AppUtils.RECHARGE_REQUEST_PIN = preferences.getString("pin", "");
 
-        // dates are sent as yyyy-MM-dd; both start at today
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        textstartdate.setText(today);
-        textenddate.setText(today);
-        textstartdate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                pickDate(textstartdate);
-            }
-        });
-        textenddate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                pickDate(textenddate);
-            }
-        });
+        AppUtils.pickDate(this, textstartdate);
+        AppUtils.pickDate(this, textenddate);
         btnsearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,16 +67,6 @@ public class MRoboTransactionReportActivity extends Activity {
             }
         });
         loadReport();
-    }
-
-    private void pickDate(final TextView target) {
-        Calendar c = Calendar.getInstance();
-        new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int month, int day) {
-                target.setText(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
-            }
-        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     private void loadReport() {
@@ -133,18 +101,7 @@ public class MRoboTransactionReportActivity extends Activity {
                 Toast.makeText(MRoboTransactionReportActivity.this, "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
                 return;
             }
-            List<JSONObject> rows = new ArrayList<JSONObject>();
-            try {
-                JSONObject oo = new JSONObject(res.trim());
-                if (oo.getString("Status").equalsIgnoreCase("True")) {
-                    JSONArray ja = oo.getJSONArray("Data");
-                    for (int i = 0; i < ja.length(); i++) {
-                        rows.add(ja.getJSONObject(i));
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            List<JSONObject> rows = AppUtils.dataRows(res);
             if (rows.size() <= 0) {
                 Toast.makeText(MRoboTransactionReportActivity.this, "Data Not Found", Toast.LENGTH_SHORT).show();
             }
@@ -178,14 +135,7 @@ public class MRoboTransactionReportActivity extends Activity {
                 convertView = inflater.inflate(R.layout.creditdebitrownew, parent, false);
             }
             JSONObject row = rows.get(position);
-            // CreatedDate is "/Date(<epoch ms>)/", as in the status reply
-            String date = row.optString("CreatedDate");
-            try {
-                date = new SimpleDateFormat("dd MMM yyyy hh:mm:ss").format(new Date(Long.parseLong(date.substring(date.lastIndexOf("(") + 1, date.lastIndexOf(")")))));
-            } catch (Exception e) {
-                date = "";
-            }
-            ((TextView) convertView.findViewById(R.id.textdatetime)).setText(date);
+            ((TextView) convertView.findViewById(R.id.textdatetime)).setText(AppUtils.showDate(row.optString("CreatedDate")));
             ((TextView) convertView.findViewById(R.id.textTxnType)).setText(row.optString("Status"));
             ((TextView) convertView.findViewById(R.id.textUserName)).setText("ICICI Ref.No : " + row.optString("QrTxID"));
             ((TextView) convertView.findViewById(R.id.textCrDrName)).setText("Bank RRN : " + row.optString("BankRefNo"));
