@@ -28,6 +28,7 @@ public class ComplaintsInboxTest extends ReportsTestBase {
         ComplaintActivity a = open(HomeScreenActivity.class, "9000000001", R.id.grid_user, "Complaint", ComplaintActivity.class);
         ((EditText) a.findViewById(R.id.rechedttxnid)).setText(txn);
         ((EditText) a.findViewById(R.id.rechedtrmk)).setText(remark);
+        ShadowToast.reset();
         a.findViewById(R.id.rechbtnproceed).performClick();
         return a;
     }
@@ -76,6 +77,7 @@ public class ComplaintsInboxTest extends ReportsTestBase {
         a.findViewById(R.id.rechbtnproceedcancel).performClick();
         assertEquals("", ((EditText) a.findViewById(R.id.rechedttxnid)).getText() + "" + ((EditText) a.findViewById(R.id.rechedtrmk)).getText());
         loginAs("9000000005");
+        ShadowToast.reset();
         Robolectric.buildActivity(ComplainListFragment.class).setup();
         settle();
         assertEquals("No Data Found ..!", ShadowToast.getTextOfLatestToast());
@@ -148,27 +150,19 @@ public class ComplaintsInboxTest extends ReportsTestBase {
     public void unregistersThisDevice() throws Exception {
         loginAs("9000000001");
         Dialog d = settings(inbox());
-        d.findViewById(R.id.BTN_unregister).performClick();
-        settle();
-        assertEquals("Device unregistered successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Device unregistered successfully.", toastAfterWork(d.findViewById(R.id.BTN_unregister)));
         assertEquals("8d41be07c2a9f315", portal.list("fcmDevices").getJSONObject(0).getString("ImeiNo"));
-        d.findViewById(R.id.BTN_unregister).performClick();
-        settle();
-        assertEquals("No device registered.", ShadowToast.getTextOfLatestToast());
+        assertEquals("No device registered.", toastAfterWork(d.findViewById(R.id.BTN_unregister)));
     }
 
     @Test
     public void unregistersAllDevices() {
         loginAs("9000000001");
         Dialog d = settings(inbox());
-        d.findViewById(R.id.BTN_unregisterall).performClick();
-        settle();
-        assertEquals("2 device(s) unregistered successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("2 device(s) unregistered successfully.", toastAfterWork(d.findViewById(R.id.BTN_unregisterall)));
         assertEquals(0, portal.list("fcmDevices").length());
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pin", "9999").commit();
-        d.findViewById(R.id.BTN_unregisterall).performClick();
-        settle();
-        assertEquals(Portal.FAIL, ShadowToast.getTextOfLatestToast());
+        assertEquals(Portal.FAIL, toastAfterWork(d.findViewById(R.id.BTN_unregisterall)));
     }
 
     @Test

@@ -10,7 +10,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,7 +101,6 @@ public class DthBookingTest extends PortalTestBase {
     }
 
     private static void book(DTHBookingActivity a, String toast) {
-        a.findViewById(R.id.rechbtnproceed).performClick();
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertEquals(toast, toastAfter(a.findViewById(R.id.rechbtnproceed)));
     }
 }

@@ -55,8 +55,7 @@ public class DthTest extends PortalTestBase {
             type(a, R.id.rechedtmobile, "12345678");
             type(a, R.id.rechedtamount, "50");
             a.findViewById(R.id.rechbtnproceed).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.BTN_OK1).performClick();
-            assertEquals("DTH Recharge Submitted Successfully.", ShadowToast.getTextOfLatestToast());
+            assertEquals("DTH Recharge Submitted Successfully.", toastAfter(ShadowDialog.getLatestDialog().findViewById(R.id.BTN_OK1)));
             settle();
             assertEquals(true, ShadowToast.getTextOfLatestToast().startsWith("Request Successful</br>Operator : " + OPS[i]));
             assertEquals(OPS[i], portal.transactionsOf("9000000001").get(0).operator);
@@ -103,8 +102,7 @@ public class DthTest extends PortalTestBase {
 
         a = open(4);
         assertEquals(View.GONE, a.findViewById(R.id.btnoff).getVisibility());
-        a.findViewById(R.id.btnoff).performClick();
-        assertEquals("R-Offer Not Available For VideoconD2H", ShadowToast.getTextOfLatestToast());
+        assertEquals("R-Offer Not Available For VideoconD2H", toastAfter(a.findViewById(R.id.btnoff)));
     }
 
     @Test
@@ -141,8 +139,7 @@ public class DthTest extends PortalTestBase {
         for (int i = 0; i < 5; i++) {
             DTHActivity a = open(i);
             type(a, R.id.rechedtmobile, lengths[i][0]);
-            a.findViewById(R.id.btnroffer).performClick();
-            assertEquals(OPS[i], lengths[i][1], ShadowToast.getTextOfLatestToast());
+            assertEquals(OPS[i], lengths[i][1], toastAfter(a.findViewById(R.id.btnroffer)));
         }
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pin_yesno", true).commit();
         DTHActivity a = open(3);
@@ -154,19 +151,14 @@ public class DthTest extends PortalTestBase {
             type(a, R.id.rechedtmobile, c[0]);
             type(a, R.id.rechedtamount, c[1]);
             type(a, R.id.et_defaultpin, c[2]);
-            a.findViewById(R.id.rechbtnproceed).performClick();
-            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+            assertEquals(c[3], toastAfter(a.findViewById(R.id.rechbtnproceed)));
         }
         // a number the portal doesn't know, then a wrong portal PIN
         type(a, R.id.rechedtmobile, "1234500000");
-        a.findViewById(R.id.btnroffer).performClick();
-        settle();
-        assertEquals("Customer Info Not Available", ShadowToast.getTextOfLatestToast());
+        assertEquals("Customer Info Not Available", toastAfterWork(a.findViewById(R.id.btnroffer)));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pin", "9999").commit();
         a = open(3);
-        a.findViewById(R.id.btnplan).performClick();
-        settle();
-        assertEquals("Plan Not Available", ShadowToast.getTextOfLatestToast());
+        assertEquals("Plan Not Available", toastAfterWork(a.findViewById(R.id.btnplan)));
         assertEquals(1500.0, portal.user("9000000001").balance, 0.001);
     }
 

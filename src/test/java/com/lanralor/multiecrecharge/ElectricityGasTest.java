@@ -39,6 +39,7 @@ public class ElectricityGasTest extends PortalTestBase {
         T a = Robolectric.buildActivity(type, intent).setup().get();
         screen = a;
         waitFor(() -> !text(R.id.textuserbalance).equals("0"));
+        settle();
         return a;
     }
 
@@ -60,7 +61,9 @@ public class ElectricityGasTest extends PortalTestBase {
         settle();
     }
 
+    /** Clicks the view; a toast read after it is one that the click (or the work it starts) showed. */
     private void click(int id) {
+        ShadowToast.reset();
         screen.findViewById(id).performClick();
     }
 
@@ -145,6 +148,7 @@ public class ElectricityGasTest extends PortalTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Request Successful"));
         assertEquals("4401234-Surat-NA-Kiran_Patel-9876543210", lastTxn().detail);
         assertEquals(575.0, portal.user(DEALER).balance, 0.001);
+        waitFor(() -> Double.parseDouble(text(R.id.textuserbalance)) == 575);
     }
 
     /** Runs the pay checks: each row selects an operator, fills one field, clicks Pay and reads the toast. */
@@ -194,6 +198,7 @@ public class ElectricityGasTest extends PortalTestBase {
         String result = pay("BP IndraprastGas 7000123456-NA-NA-Sunita_Verma-9876543210 455 ****");
         assertTrue(result, result.endsWith("Your Balance is Rs 1045.00"));
         assertEquals("IndraprastGas", lastTxn().operator);
+        waitFor(() -> Double.parseDouble(text(R.id.textuserbalance)) == 1045);
     }
 
     @Test
@@ -222,6 +227,7 @@ public class ElectricityGasTest extends PortalTestBase {
         type(R.id.rechedtbillgroup, "BG4");
         pay("BP MahanagarGasLimited 210000123456-BG4-NA-Vikas_Rane-9876543210 780 ****");
         assertEquals("210000123456-BG4-NA-Vikas_Rane-9876543210", lastTxn().detail);
+        waitFor(() -> Double.parseDouble(text(R.id.textuserbalance)) == 720);
     }
 
     @Test

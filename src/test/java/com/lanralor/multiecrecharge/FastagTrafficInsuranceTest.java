@@ -43,16 +43,13 @@ public class FastagTrafficInsuranceTest extends PortalTestBase {
         FastagActivity a = open(FastagActivity.class);
         Spinner bank = a.findViewById(R.id.rechspinbank);
         type(a, FORM, "GJ03");
-        a.findViewById(R.id.rechbtncustinfo).performClick();
-        assertEquals("Invalid Vehicle Number.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Invalid Vehicle Number.", toastAfter(a.findViewById(R.id.rechbtncustinfo)));
         String[][] info = { { "0", "Invalid Bank Selection." }, { "3", "CanaraBank-Fastag - Customer Info Not Available From Admin." },
                 { "4", "Customer Info Not Available" } };
         type(a, FORM, "GJ03AB1234");
         for (String[] c : info) {
             bank.setSelection(Integer.parseInt(c[0]));
-            a.findViewById(R.id.rechbtncustinfo).performClick();
-            settle();
-            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(c[1], toastAfterWork(a.findViewById(R.id.rechbtncustinfo)));
         }
         bank.setSelection(0);
         check(a, FORM, "Invalid Vehicle Number.", "GJ03", "9876543210", "Kiran", "100", "9999");
@@ -113,8 +110,7 @@ public class FastagTrafficInsuranceTest extends PortalTestBase {
         a.findViewById(R.id.rechbtnproceed).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("BP HDFCLifeInsurence HL20004567-NA-NA-Vikram_Singh-9876543210 500 ****", text(d, R.id.textViewmsg1));
-        d.findViewById(R.id.BTN_OK1).performClick();
-        assertEquals("Insurance Payment Submitted Successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Insurance Payment Submitted Successfully.", toastAfter(d.findViewById(R.id.BTN_OK1)));
         settle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Request Successful</br>Operator : HDFCLifeInsurence"));
         assertEquals("1000", text(a, R.id.textuserbalance));
@@ -129,9 +125,7 @@ public class FastagTrafficInsuranceTest extends PortalTestBase {
         for (String[] c : fetch) {
             type(a, INSURANCE, c[0]);
             insurer.setSelection(Integer.parseInt(c[1]));
-            a.findViewById(R.id.rechbtnfetch).performClick();
-            settle();
-            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+            assertEquals(c[2], toastAfterWork(a.findViewById(R.id.rechbtnfetch)));
         }
         insurer.setSelection(3);
         check(a, INSURANCE, "Invalid Loan/Mobile Number.", "", "9876543210", "Meena", "100", "9999", "12-05-19");
@@ -172,8 +166,7 @@ public class FastagTrafficInsuranceTest extends PortalTestBase {
 
     private static void check(Activity a, int[] ids, String toast, String... values) {
         type(a, ids, values);
-        a.findViewById(R.id.rechbtnproceed).performClick();
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertEquals(toast, toastAfter(a.findViewById(R.id.rechbtnproceed)));
     }
 
     private static void pay(Activity a, String confirm, String title) {

@@ -260,7 +260,6 @@ public class HomeScreensTest extends PortalTestBase {
         assertEquals(29, walk(fs, seen, R.id.grid_wallet, R.id.grid_payment, R.id.grid_transaction, R.id.grid_user));
         toolbar(fs, R.id.textdashboard, FOSstatementsActivity.class, R.id.textshopping, AboutusActivity.class);
         assertEquals(OPENS.keySet(), seen);
-        settle();
     }
 
     @Test
@@ -271,10 +270,10 @@ public class HomeScreensTest extends PortalTestBase {
             GridView wallet = a.findViewById(R.id.grid_wallet);
             click(wallet, 0);
             assertEquals(MRoboActivity.class.getName(), next(a));
+            ShadowToast.reset();
             click(wallet, 1);
             waitFor(() -> "ICICIUPI Gateway is not active.".equals(ShadowToast.getTextOfLatestToast()));
             assertNull(shadowOf(a).getNextStartedActivity());
-            ShadowToast.reset();
         }
     }
 
@@ -350,6 +349,5 @@ public class HomeScreensTest extends PortalTestBase {
             db.onBackPressed();
             assertEquals(r[0], r[1], next(db));
         }
-        settle();
     }
 }

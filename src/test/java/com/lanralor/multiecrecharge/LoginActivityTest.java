@@ -32,6 +32,7 @@ public class LoginActivityTest extends PortalTestBase {
         ((EditText) login.findViewById(R.id.edtmobileno)).setText(mobile);
         ((EditText) login.findViewById(R.id.edtpin)).setText(pin);
         ((CheckBox) login.findViewById(R.id.chkrememberme)).setChecked(remember);
+        ShadowToast.reset();
         login.findViewById(R.id.btnlogin).performClick();
         settle();
     }
@@ -109,6 +110,5 @@ public class LoginActivityTest extends PortalTestBase {
         again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertNotNull(again.findViewById(R.id.edtmobileno));
         assertNull(shadowOf(again).getNextStartedActivity());
-        settle();
     }
 }

@@ -44,15 +44,18 @@ public class OffersInfoTest extends PortalTestBase {
         }
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        T a = Robolectric.buildActivity(type, next).setup().get();
+        settle();
+        return a;
     }
 
-    /** The offers screen with its list loaded and its rows laid out. */
+    /** The offers screen with its list loaded and its rows laid out, their images fetched. */
     private ListView offers(OffersActivity a) {
         ListView list = a.findViewById(R.id.lvoffer);
         waitFor(() -> list.getAdapter() != null);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
+        settle();
         return list;
     }
 
@@ -114,13 +117,13 @@ public class OffersInfoTest extends PortalTestBase {
         for (String qty : new String[] { "", "4" }) {
             Dialog form = bookingForm(list);
             ((EditText) form.findViewById(R.id.edtQty)).setText(qty);
-            form.findViewById(R.id.btnBookOrder).performClick();
-            assertEquals("Quantity must be grater or equal Minimum Quantity.", ShadowToast.getTextOfLatestToast());
+            assertEquals("Quantity must be grater or equal Minimum Quantity.", toastAfter(form.findViewById(R.id.btnBookOrder)));
             assertTrue(form.isShowing());
         }
         assertEquals(0, portal.list("offerBookings").length());
         // a wrong PIN in the saved login: the list's failure reply is shown as its Message
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pin", "9999").commit();
+        ShadowToast.reset();
         assertEquals(0, offers(Robolectric.buildActivity(OffersActivity.class).setup().get()).getAdapter().getCount());
         assertEquals("Invalid Mobile No or PIN", ShadowToast.getTextOfLatestToast());
     }

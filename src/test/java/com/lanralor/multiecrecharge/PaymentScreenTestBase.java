@@ -23,7 +23,7 @@ public abstract class PaymentScreenTestBase extends PortalTestBase {
     protected static final String DEALER = "9000000001";
     protected Activity screen;
 
-    /** Logs in, opens the home screen and clicks item pos of the grid; returns the screen it starts, with its balance shown. */
+    /** Logs in, opens the home screen and clicks item pos of the grid; returns the screen it starts, its first calls done. */
     protected <T extends Activity> T fromHome(int grid, int pos, Class<T> type) {
         loginAs(DEALER);
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
@@ -44,6 +44,7 @@ public abstract class PaymentScreenTestBase extends PortalTestBase {
         T a = Robolectric.buildActivity(type, intent).setup().get();
         screen = a;
         waitFor(() -> text(R.id.textuserbalance).equals("1500"));
+        settle();
         return a;
     }
 
@@ -68,7 +69,9 @@ public abstract class PaymentScreenTestBase extends PortalTestBase {
         settle();
     }
 
+    /** Clicks the view; a toast read after it is one that the click (or the work it starts) showed. */
     protected void click(int id) {
+        ShadowToast.reset();
         screen.findViewById(id).performClick();
     }
 

@@ -11,11 +11,13 @@ import android.view.View;
 import android.widget.TextView;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import portal.Portal;
 import portal.Route;
 
@@ -35,6 +37,12 @@ public abstract class PortalTestBase {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e7b21d486");
         AppUtils.bannerlist.clear();
+    }
+
+    /** Lets the test's own background work finish, so that none of it reaches the next test. */
+    @After
+    public void settleBackgroundWork() {
+        settle();
     }
 
     /** Writes the prefs that LoginActivity writes for this seed user. */
@@ -59,15 +67,31 @@ public abstract class PortalTestBase {
         }
     }
 
-    /** Waits until no AsyncTask runs and the main looper has stayed idle for about 200 ms. */
+    /** Waits until no AsyncTask or app thread (new Thread(): "Thread-n") runs and the main looper has stayed idle for about 200 ms. */
     protected static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         int[] quiet = { 0 };
         waitFor(() -> {
-            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()
+                    && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-"));
             quiet[0] = idle ? quiet[0] + 1 : 0;
             return quiet[0] >= 10;
         });
+    }
+
+    /** Clicks the view and returns the toast that the click itself showed (null if none). */
+    protected static String toastAfter(View v) {
+        ShadowToast.reset();
+        v.performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks the view, lets the work it starts finish and returns the last toast shown since the click (null if none). */
+    protected static String toastAfterWork(View v) {
+        ShadowToast.reset();
+        v.performClick();
+        settle();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static String text(View v, int id) {

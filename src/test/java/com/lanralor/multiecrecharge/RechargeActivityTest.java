@@ -86,8 +86,7 @@ public class RechargeActivityTest extends PaymentScreenTestBase {
 
         // a circle without plans
         circles = dialogAfter(screen.findViewById(R.id.btnplan), R.id.spinplancircle);
-        circles.findViewById(R.id.btn_frgtsubmit).performClick();
-        waitFor(() -> "Plan Not Available".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Plan Not Available", toastAfterWork(circles.findViewById(R.id.btn_frgtsubmit)));
     }
 
     @Test

@@ -18,7 +18,7 @@ public abstract class ReportsTestBase extends PortalTestBase {
 
     /**
      * Logs in, starts this home screen, clicks the grid item with that name (or, with no name, the view with that id) and
-     * builds the screen it opens.
+     * builds the screen it opens; returns it with the first calls of both done.
      */
     protected <T extends Activity> T open(Class<? extends Activity> home, String mobile, int view, String item, Class<T> screen) {
         loginAs(mobile);
@@ -28,7 +28,9 @@ public abstract class ReportsTestBase extends PortalTestBase {
         } else {
             click(h.findViewById(view), item);
         }
-        return next(h, screen);
+        T a = next(h, screen);
+        settle();
+        return a;
     }
 
     /** Clicks the grid item that shows this name. */

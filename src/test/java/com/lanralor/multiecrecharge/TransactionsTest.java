@@ -58,10 +58,9 @@ public class TransactionsTest extends ReportsTestBase {
     @Test
     public void copiesTheTxnId() throws Exception {
         LastTransActivity a = last25WithNewRecharge();
-        row(a, R.id.ListViewlast, 0).findViewById(R.id.imgcopytxnid).performClick();
+        assertEquals("ID copy successfully. Now you can paste anywhere.", toastAfter(row(a, R.id.ListViewlast, 0).findViewById(R.id.imgcopytxnid)));
         ClipboardManager cb = (ClipboardManager) a.getSystemService(Activity.CLIPBOARD_SERVICE);
         assertEquals("OP" + portal.transactionsOf("9000000001").get(0).id, cb.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("ID copy successfully. Now you can paste anywhere.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -102,8 +101,7 @@ public class TransactionsTest extends ReportsTestBase {
         Dialog receipt = ShadowDialog.getLatestDialog();
         String html = shadowOf((WebView) receipt.findViewById(R.id.webViewresult)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<p>Ravi Kumar<br>9000000001</p>") && html.contains("&#8377; 50.00"));
-        receipt.findViewById(R.id.BTN_ShareChart).performClick();
-        assertEquals("PDF is created!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals("PDF is created!!!", toastAfter(receipt.findViewById(R.id.BTN_ShareChart)));
         File[] pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "RechargeApp/ReceiptFolder").listFiles();
         assertEquals(1, pdf.length);
         assertTrue(pdf[0].getName(), pdf[0].getName().matches("airtel9876543210_\\d{6}_\\d{6}\\.pdf") && pdf[0].length() > 0);
@@ -218,6 +216,7 @@ public class TransactionsTest extends ReportsTestBase {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pin", "9999").commit();
         LastTransActivity lt = Robolectric.buildActivity(LastTransActivity.class).setup().get();
         Robolectric.buildActivity(CommissionReportsActivity.class).setup();
+        settle();
         assertEquals("Commission Report not available.", info());
         assertEquals(Portal.FAIL, ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows(lt, R.id.ListViewlast));
@@ -233,8 +232,7 @@ public class TransactionsTest extends ReportsTestBase {
         assertEquals("Invalid date", info());
         RechEnqActivity enq = Robolectric.buildActivity(RechEnqActivity.class).setup().get();
         ((EditText) enq.findViewById(R.id.edtsearchmob)).setText("981234567");
-        enq.findViewById(R.id.btnsearch).performClick();
-        assertEquals("Invalid Mobile Number.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Invalid Mobile Number.", toastAfter(enq.findViewById(R.id.btnsearch)));
         ((EditText) enq.findViewById(R.id.edtsearchmob)).setText("9999999999");
         enq.findViewById(R.id.btnsearch).performClick();
         assertEquals("No transaction found for 9999999999", info());

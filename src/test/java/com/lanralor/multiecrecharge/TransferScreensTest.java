@@ -548,9 +548,10 @@ public class TransferScreensTest extends PortalTestBase {
         return null;
     }
 
-    /** Clicks the view and lets the work it starts run. */
+    /** Clicks the view and lets the work it starts run; a toast read after it is one that this showed. */
     void press(View v) {
         mark = ShadowDialog.getShownDialogs().size();
+        ShadowToast.reset();
         v.performClick();
         settle();
     }

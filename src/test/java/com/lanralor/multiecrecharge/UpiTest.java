@@ -100,6 +100,7 @@ public class UpiTest extends PortalTestBase {
         assertEquals(1500.0, portal.user(DEALER).balance, 0.001);
         // a failure reported by the UPI app itself is not checked with the bank
         chooser = requestLoad(a, "100");
+        ShadowToast.reset();
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("response", "txnId=U2&Status=FAILURE"));
         settle();
         assertEquals("Payment Failed", ShadowToast.getTextOfLatestToast());
@@ -116,8 +117,7 @@ public class UpiTest extends PortalTestBase {
         assertTrue(html, html.contains("<p>Ravi Kumar<br>9000000001</p>") && html.contains("<b>SUCCESS</b>")
                 && html.contains("&#8377; 200.00") && html.contains("&#8377; 1700.00") && html.contains("<td>" + id + "</td>")
                 && html.contains("<td>Payer Name : Ravi Kumar - Payer VA : 9000000001@upi</td>"));
-        chart.findViewById(R.id.BTN_ShareChart).performClick();
-        assertEquals("PDF is created!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals("PDF is created!!!", toastAfter(chart.findViewById(R.id.BTN_ShareChart)));
         File[] pdf = new File(downloads(), "MaruthiMultiEC/UPIReceiptFolder").listFiles();
         assertEquals(1, pdf.length);
         assertTrue(pdf[0].getName(), pdf[0].getName().matches(id + "_upi_\\d{8}_\\d{6}\\.pdf"));
@@ -160,8 +160,7 @@ public class UpiTest extends PortalTestBase {
         GetQrcodeActivity a = fromHome("Merchant QR", GetQrcodeActivity.class);
         assertEquals("Ravi Mobile Shop", text(a, R.id.txtqrcodename));
         assertEquals("upi://pay?pa=9000000001@icici&pn=Ravi%20Mobile%20Shop&mc=5411&cu=INR", decode((ImageView) a.findViewById(R.id.ivqr)));
-        a.findViewById(R.id.btn_downloadqr).performClick();
-        assertEquals("Qr Code Saved...", ShadowToast.getTextOfLatestToast());
+        assertEquals("Qr Code Saved...", toastAfter(a.findViewById(R.id.btn_downloadqr)));
         assertTrue(new File(downloads(), "Android/data/" + app.getPackageName() + "/Files/chocorechargeqr.jpg").length() > 0);
         a.findViewById(R.id.btn_shareqr).performClick();
         assertShared(a, "image/*", new File(downloads(), "MaruthiMultiEC/QRCodeFolder/chocoqrcode.jpg"));
@@ -175,8 +174,7 @@ public class UpiTest extends PortalTestBase {
         assertEquals("Ravi Mobile Shop", text(a, R.id.tvuser));
         assertEquals("upi://pay?pa=9000000001@icici&pn=Ravi%20Mobile%20Shop&mc=5411&cu=INR", decode((ImageView) a.findViewById(R.id.imageView)));
         ViewGroup root = (ViewGroup) a.findViewById(R.id.linearLayout).getParent();
-        root.getChildAt(1).performClick();
-        assertEquals("PDF is created!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals("PDF is created!!!", toastAfter(root.getChildAt(1)));
         File pdf = new File(downloads(), "UPI_9000000001.pdf");
         assertTrue(new String(Files.readAllBytes(pdf.toPath())).startsWith("%PDF"));
         Intent share = shadowOf(a).getNextStartedActivity();
@@ -269,13 +267,12 @@ public class UpiTest extends PortalTestBase {
         int requests = requestsOf(DEALER);
         QrcodeManuallyActivity a = open(QrcodeManuallyActivity.class, null);
         String[][] cases = { { "", "U1", "50", "Invalid Transaction ID." }, { "T1", "", "50", "Invalid UTR/Ref." },
-                { "T1", "U1", "5", "Amount should not be less then 10." }, { "T1", "U1", "9.5", "Amount should not be less then 10." } };
+                { "T1", "U1", "5", "Amount should not be less then 10." }, { "T1", "U1", "09", "Amount should not be less then 10." } };
         for (String[] c : cases) {
             ((TextView) a.findViewById(R.id.edtprutrref)).setText(c[0]);
             ((TextView) a.findViewById(R.id.edtprutrref22)).setText(c[1]);
             ((TextView) a.findViewById(R.id.edtpramnt)).setText(c[2]);
-            a.findViewById(R.id.BTN_OK111).performClick();
-            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+            assertEquals(c[3], toastAfter(a.findViewById(R.id.BTN_OK111)));
         }
         assertEquals(requests, requestsOf(DEALER));
     }
@@ -308,6 +305,7 @@ public class UpiTest extends PortalTestBase {
     public void mroboReportListsTheLoadsBetweenTwoDates() throws Exception {
         MRoboActivity m = open(MRoboActivity.class, null);
         m.findViewById(R.id.btn_history).performClick();
+        ShadowToast.reset();
         MRoboTransactionReportActivity a = open(MRoboTransactionReportActivity.class, next(m, MRoboTransactionReportActivity.class));
         assertEquals("Data Not Found", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.textstartdate).performClick();
@@ -333,8 +331,7 @@ public class UpiTest extends PortalTestBase {
         ICICIActivity a = open(ICICIActivity.class, null);
         for (String amount : new String[] { "", "49.99" }) {
             ((TextView) a.findViewById(R.id.et_amount)).setText(amount);
-            a.findViewById(R.id.btn_request).performClick();
-            assertEquals("Minimum load amount Rs.50 required.", ShadowToast.getTextOfLatestToast());
+            assertEquals("Minimum load amount Rs.50 required.", toastAfter(a.findViewById(R.id.btn_request)));
         }
         ((TextView) a.findViewById(R.id.et_amount)).setText("60000");
         a.findViewById(R.id.btn_request).performClick();
@@ -342,11 +339,9 @@ public class UpiTest extends PortalTestBase {
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Amount should be Rs 50 to Rs 50000"));
         ICICIBarcodeActivity b = open(ICICIBarcodeActivity.class, null);
         ((TextView) b.findViewById(R.id.et_amount)).setText("20");
-        b.findViewById(R.id.btn_request).performClick();
-        assertEquals("Minimum load amount Rs.50 required.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Minimum load amount Rs.50 required.", toastAfter(b.findViewById(R.id.btn_request)));
         MRoboActivity m = open(MRoboActivity.class, null);
-        m.findViewById(R.id.btn_request).performClick();
-        assertEquals("Enter valid Amount", ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter valid Amount", toastAfter(m.findViewById(R.id.btn_request)));
         for (String amount : new String[] { "99", "10001" }) {
             ((TextView) m.findViewById(R.id.et_amount)).setText(amount);
             m.findViewById(R.id.btn_request).performClick();

@@ -8,7 +8,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,10 +40,9 @@ public class VoucherActivityTest extends PaymentScreenTestBase {
         fromHome(R.id.grid_utility, 7, VoucherActivity.class);
         Dialog d = buy("100");
         String code = code();
-        d.findViewById(R.id.BTN_OK1).performClick();
+        assertEquals("Code Copied", toastAfter(d.findViewById(R.id.BTN_OK1)));
         ClipboardManager cb = app.getSystemService(ClipboardManager.class);
         assertEquals(code, cb.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("Code Copied", ShadowToast.getTextOfLatestToast());
         waitFor(() -> text(R.id.textuserbalance).equals("1400"));
         assertEquals("playcode", lastTxn().operator);
     }
