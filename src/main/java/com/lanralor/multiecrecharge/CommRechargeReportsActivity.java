@@ -1,13 +1,10 @@
 package com.lanralor.multiecrecharge;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +61,8 @@ public class CommRechargeReportsActivity extends Activity {
                         .replaceAll("<dt1>", edtfromdate.getText().toString())
                         .replaceAll("<dt2>", edttodate.getText().toString());
                 try {
-                    doRequest(url);
+                    ReportsActivity.showReport(CommRechargeReportsActivity.this, url, ListViewcomm, "Commission Report not available.",
+                            data -> new CommAdapter(CommRechargeReportsActivity.this, readRows(data)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(CommRechargeReportsActivity.this, "Error in sending request.", Toast.LENGTH_LONG).show();
@@ -91,53 +89,9 @@ public class CommRechargeReportsActivity extends Activity {
         overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
     }
 
-    private void doRequest(final String url) throws Exception {
-        final Dialog progressDialog = AppUtils.showProgressDialog(this);
-        new Thread() {
-            String res = "";
-
-            public void run() {
-                try {
-                    res = CustomHttpClient.executeHttpGet(url);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    res = "";
-                }
-                Message msg = Message.obtain();
-                msg.what = 2;
-                grpmessageHandler2.sendMessage(msg);
-            }
-
-            private Handler grpmessageHandler2 = new Handler() {
-                @Override
-                public void handleMessage(Message grpmsg2) {
-                    super.handleMessage(grpmsg2);
-                    if (grpmsg2.what == 2) {
-                        progressDialog.dismiss();
-                        List<ModelClassCommsimple> detaillist = new ArrayList<ModelClassCommsimple>();
-                        String infomsg = "Commission Report not available.";
-                        try {
-                            JSONObject jo = new JSONObject(res);
-                            if (jo.getString("Status").trim().equalsIgnoreCase("True")) {
-                                readRows(jo.getString("Data"), detaillist);
-                            } else {
-                                infomsg = jo.getString("Message").trim();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        ListViewcomm.setAdapter(new CommAdapter(CommRechargeReportsActivity.this, detaillist));
-                        if (detaillist.size() == 0) {
-                            AppUtils.showInfoDialog(CommRechargeReportsActivity.this, infomsg);
-                        }
-                    }
-                }
-            };
-        }.start();
-    }
-
     /** Commission rows under the field names of the CommissionList reply. */
-    private void readRows(String data, List<ModelClassCommsimple> list) throws JSONException {
+    private List<ModelClassCommsimple> readRows(String data) throws JSONException {
+        List<ModelClassCommsimple> list = new ArrayList<ModelClassCommsimple>();
         JSONArray ja = new JSONArray(data);
         for (int i = 0; i < ja.length(); i++) {
             JSONObject jo = ja.getJSONObject(i);
@@ -148,6 +102,7 @@ public class CommRechargeReportsActivity extends Activity {
             modelclass.setSurCharge(jo.getString("SurCharge").trim());
             list.add(modelclass);
         }
+        return list;
     }
 
     public class CommAdapter extends BaseAdapter {

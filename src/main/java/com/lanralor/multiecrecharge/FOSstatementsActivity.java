@@ -1,12 +1,9 @@
 package com.lanralor.multiecrecharge;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +59,8 @@ public class FOSstatementsActivity extends Activity {
                         .replaceAll("<startdt>", edtfromdate.getText().toString())
                         .replaceAll("<enddt>", edttodate.getText().toString());
                 try {
-                    doRequest(url);
+                    ReportsActivity.showReport(FOSstatementsActivity.this, url, ListViewfos, "Statement not available.",
+                            data -> new StatementAdapter(FOSstatementsActivity.this, readRows(data)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(FOSstatementsActivity.this, "Error in sending request.", Toast.LENGTH_LONG).show();
@@ -83,53 +81,9 @@ public class FOSstatementsActivity extends Activity {
         AppUtils.goHome(this);
     }
 
-    private void doRequest(final String url) throws Exception {
-        final Dialog progressDialog = AppUtils.showProgressDialog(this);
-        new Thread() {
-            String res = "";
-
-            public void run() {
-                try {
-                    res = CustomHttpClient.executeHttpGet(url);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    res = "";
-                }
-                Message msg = Message.obtain();
-                msg.what = 2;
-                grpmessageHandler2.sendMessage(msg);
-            }
-
-            private Handler grpmessageHandler2 = new Handler() {
-                @Override
-                public void handleMessage(Message grpmsg2) {
-                    super.handleMessage(grpmsg2);
-                    if (grpmsg2.what == 2) {
-                        progressDialog.dismiss();
-                        List<ModelClassCrDr> detaillist = new ArrayList<ModelClassCrDr>();
-                        String infomsg = "Statement not available.";
-                        try {
-                            JSONObject jo = new JSONObject(res);
-                            if (jo.getString("Status").trim().equalsIgnoreCase("True")) {
-                                readRows(jo.getString("Data"), detaillist);
-                            } else {
-                                infomsg = jo.getString("Message").trim();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        ListViewfos.setAdapter(new StatementAdapter(FOSstatementsActivity.this, detaillist));
-                        if (detaillist.size() == 0) {
-                            AppUtils.showInfoDialog(FOSstatementsActivity.this, infomsg);
-                        }
-                    }
-                }
-            };
-        }.start();
-    }
-
     /** Statement rows under the field names of the CreditList reply. */
-    private void readRows(String data, List<ModelClassCrDr> list) throws JSONException {
+    private List<ModelClassCrDr> readRows(String data) throws JSONException {
+        List<ModelClassCrDr> list = new ArrayList<ModelClassCrDr>();
         JSONArray ja = new JSONArray(data);
         for (int i = 0; i < ja.length(); i++) {
             JSONObject jo = ja.getJSONObject(i);
@@ -144,6 +98,7 @@ public class FOSstatementsActivity extends Activity {
             dr.setCreatedDate(jo.getString("CreatedDate").trim());
             list.add(dr);
         }
+        return list;
     }
 
     public class StatementAdapter extends BaseAdapter {

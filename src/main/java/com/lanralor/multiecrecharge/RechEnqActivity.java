@@ -1,11 +1,8 @@
 package com.lanralor.multiecrecharge;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
@@ -14,10 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONObject;
 
 /**
  * Txn Enquiry: the transactions of a searched mobile number (AppUtils.SEARCHSTATUS_PARAMETERS),
@@ -56,7 +50,8 @@ public class RechEnqActivity extends Activity {
                         .replaceAll("<imei>", AppUtils.getiIMEI(RechEnqActivity.this))
                         .replaceAll("<smob>", smob);
                 try {
-                    doRequest(url);
+                    ReportsActivity.showReport(RechEnqActivity.this, url, ListViewenq, "Transactions not available.",
+                            data -> new ReportsActivity.TxnAdapter(RechEnqActivity.this, ReportsActivity.readRows(data)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(RechEnqActivity.this, "Error in sending request.", Toast.LENGTH_LONG).show();
@@ -77,48 +72,4 @@ public class RechEnqActivity extends Activity {
         AppUtils.goHome(this);
     }
 
-    private void doRequest(final String url) throws Exception {
-        final Dialog progressDialog = AppUtils.showProgressDialog(this);
-        new Thread() {
-            String res = "";
-
-            public void run() {
-                try {
-                    res = CustomHttpClient.executeHttpGet(url);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    res = "";
-                }
-                Message msg = Message.obtain();
-                msg.what = 2;
-                grpmessageHandler2.sendMessage(msg);
-            }
-
-            private Handler grpmessageHandler2 = new Handler() {
-                @Override
-                public void handleMessage(Message grpmsg2) {
-                    super.handleMessage(grpmsg2);
-                    if (grpmsg2.what == 2) {
-                        progressDialog.dismiss();
-                        List<ModelClassLastTransaction> detaillist = new ArrayList<ModelClassLastTransaction>();
-                        String infomsg = "Transactions not available.";
-                        try {
-                            JSONObject jo = new JSONObject(res);
-                            if (jo.getString("Status").trim().equalsIgnoreCase("True")) {
-                                detaillist = ReportsActivity.readRows(jo.getString("Data"));
-                            } else {
-                                infomsg = jo.getString("Message").trim();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        ListViewenq.setAdapter(new ReportsActivity.TxnAdapter(RechEnqActivity.this, detaillist));
-                        if (detaillist.size() == 0) {
-                            AppUtils.showInfoDialog(RechEnqActivity.this, infomsg);
-                        }
-                    }
-                }
-            };
-        }.start();
-    }
 }

@@ -66,7 +66,8 @@ public class ReportsActivity extends Activity {
                         .replaceAll("<enddt>", edttodate.getText().toString())
                         .replaceAll("<cmd>", "RechargeReport");
                 try {
-                    doRequest(url);
+                    showReport(ReportsActivity.this, url, ListViewreport, "Report not available.",
+                            data -> new TxnAdapter(ReportsActivity.this, readRows(data)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(ReportsActivity.this, "Error in sending request.", Toast.LENGTH_LONG).show();
@@ -87,8 +88,17 @@ public class ReportsActivity extends Activity {
         AppUtils.goHome(this);
     }
 
-    private void doRequest(final String url) throws Exception {
-        final Dialog progressDialog = AppUtils.showProgressDialog(this);
+    /** Builds the adapter of a report from the Data of its reply. */
+    interface Rows {
+        BaseAdapter adapter(String data) throws JSONException;
+    }
+
+    /**
+     * Fetches a report of the new report screens and shows its rows in list; with none, the reply's
+     * Message (notFound when it has none) in the info dialog.
+     */
+    static void showReport(final Activity a, final String url, final ListView list, final String notFound, final Rows rows) {
+        final Dialog progressDialog = AppUtils.showProgressDialog(a);
         new Thread() {
             String res = "";
 
@@ -110,21 +120,21 @@ public class ReportsActivity extends Activity {
                     super.handleMessage(grpmsg2);
                     if (grpmsg2.what == 2) {
                         progressDialog.dismiss();
-                        List<ModelClassLastTransaction> detaillist = new ArrayList<ModelClassLastTransaction>();
-                        String infomsg = "Report not available.";
+                        BaseAdapter adapter = null;
+                        String infomsg = notFound;
                         try {
                             JSONObject jo = new JSONObject(res);
                             if (jo.getString("Status").trim().equalsIgnoreCase("True")) {
-                                detaillist = readRows(jo.getString("Data"));
+                                adapter = rows.adapter(jo.getString("Data"));
                             } else {
                                 infomsg = jo.getString("Message").trim();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        ListViewreport.setAdapter(new TxnAdapter(ReportsActivity.this, detaillist));
-                        if (detaillist.size() == 0) {
-                            AppUtils.showInfoDialog(ReportsActivity.this, infomsg);
+                        list.setAdapter(adapter);
+                        if (adapter == null || adapter.getCount() == 0) {
+                            AppUtils.showInfoDialog(a, infomsg);
                         }
                     }
                 }
