@@ -125,7 +125,7 @@ class DthCalls implements Portal.Calls {
     }
 
     /** A failure: records holds the message, which no caller's parser takes for records, so each shows its own toast. */
-    private static String fail(String message) {
+    static String fail(String message) {
         return Portal.obj("status", "0", "records", message).toString();
     }
 

@@ -28,16 +28,17 @@ class RechargeCalls implements Portal.Calls {
             return Portal.obj("operator", f.get("operator"), "cricle", f.get("cricle"), "records",
                     records.length() > 0 ? records : new JSONArray()).toString();
         });
-        // {"tel","operator","records":[{rs,desc}]}
+        // {"tel","operator","records":[{rs,desc}]}; a failure (DthCalls.fail) when the number has none
         p.on("submfetchservice.asmx/roffer", q -> {
             Map<String, String> f = fields(q);
             if (p.user(f.get("clientmob"), f.get("clientpin")) == null) return Portal.FAIL;
             JSONArray records = new JSONArray();
             for (JSONObject o : rows(p.list("roffers"), "Operator", f.get("operator"), "Number", f.get("tel")))
                 records.put(Portal.obj("rs", o.getString("rs"), "desc", o.getString("desc")));
-            return Portal.obj("tel", f.get("tel"), "operator", f.get("operator"), "records", records).toString();
+            return records.length() == 0 ? DthCalls.fail("Record Not Found")
+                    : Portal.obj("tel", f.get("tel"), "operator", f.get("operator"), "records", records).toString();
         });
-        // {"tel","operator","status":"1","records":[the bill's other fields]}; status 0 and no records when none
+        // {"tel","operator","status":"1","records":[the bill's other fields]}; a failure (DthCalls.fail) when none
         p.on("submfetchservice.asmx/bsnl", q -> {
             Map<String, String> f = fields(q);
             if (p.user(f.get("clientmob"), f.get("clientpin")) == null) return Portal.FAIL;
@@ -48,8 +49,8 @@ class RechargeCalls implements Portal.Calls {
                 for (String k : new String[] { "Operator", "Number", "Circle" }) r.remove(k);
                 records.put(r);
             }
-            return Portal.obj("tel", f.get("tel"), "operator", f.get("operator"), "status", records.length() > 0 ? "1" : "0",
-                    "records", records).toString();
+            return records.length() == 0 ? DthCalls.fail("Record Not Found")
+                    : Portal.obj("tel", f.get("tel"), "operator", f.get("operator"), "status", "1", "records", records).toString();
         });
     }
 

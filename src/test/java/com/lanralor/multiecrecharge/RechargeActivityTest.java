@@ -117,6 +117,21 @@ public class RechargeActivityTest extends PaymentScreenTestBase {
     }
 
     @Test
+    public void nothingFoundShowsTheAppsOwnMessage() {
+        open(2);
+        type(R.id.rechedtmobile, "9811111111");
+        assertEquals("Plan Not Available", toastAfterWork(screen.findViewById(R.id.btnroffer)));
+        open(1);
+        type(R.id.rechedtmobile, "9811111111");
+        Dialog d = dialogAfter(screen.findViewById(R.id.btncustinfobsnl), R.id.spinplancircle);
+        assertEquals("Customer Info Not Available", toastAfterWork(d.findViewById(R.id.btn_frgtsubmit)));
+        open(PostpaidActivity.class);
+        select(R.id.rechspinoperator, 3);
+        type(R.id.rechedtmobile, "9811111111");
+        assertEquals("Customer Info Not Available", toastAfterWork(screen.findViewById(R.id.ppbtncustinfo)));
+    }
+
+    @Test
     public void fastModeOnSendsWithToastsAndOffAgain() {
         open(2);
         click(R.id.chkbxfastrech);
