@@ -8,18 +8,25 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 class ReportCalls implements Portal.Calls {
     public void register(Portal p) {
-        // the last PageSize recharges and bills of the caller, newest first
+        // the last PageSize recharges and bills, newest first: a dealer's or user's own, for a user above others those of
+        // its downline, each with the names of its chain (MDS, Dist, Dealer)
         p.on("androidapi.asmx/lasttransaction", q -> {
             Portal.User u = p.user(q);
             if (u == null) return Portal.fail();
             int size = q.get("PageSize").isEmpty() ? 25 : Integer.parseInt(q.get("PageSize"));
+            boolean own = u.type.equalsIgnoreCase("Dealer") || u.type.equalsIgnoreCase("User");
             JSONArray a = new JSONArray();
-            for (Portal.Txn t : p.transactionsOf(u.mobile))
-                if (t.type.equals("Recharge") && a.length() < size) a.put(row(t));
+            List<Portal.Txn> all = p.transactions();
+            for (int i = all.size() - 1; i >= 0 && a.length() < size; i--) {
+                Portal.Txn t = all.get(i);
+                if (t.type.equals("Recharge") && own && t.mobile.equals(u.mobile)) a.put(row(t));
+                else if (t.type.equals("Recharge") && !own && p.below(p.user(t.mobile), u)) a.put(chain(p, row(t), t.mobile));
+            }
             return Portal.ok(a.length() + " transaction found", a);
         });
         // fund moves of the caller: credits and debits, newest first
@@ -108,6 +115,14 @@ class ReportCalls implements Portal.Calls {
                 "ClosingBal", Portal.money(t.closing), "otherparameter", t.detail,
                 "Commission", earns ? Portal.money(earned(r, "Commission", t.amount)) + "(" + rateText(r, "Commission") + ")" : "0.00(0%)",
                 "PersonalSurcharge", earns ? Portal.money(earned(r, "SurCharge", t.amount)) + "(" + rateText(r, "SurCharge") + ")" : "0.00(0%)");
+    }
+
+    /** The row with the names of the master distributor, distributor and dealer in the chain from mobile up. */
+    private static JSONObject chain(Portal p, JSONObject row, String mobile) throws JSONException {
+        String[][] keys = { { "MasterDistributor", "MDS" }, { "Distributor", "Dist" }, { "Dealer", "Dealer" } };
+        for (Portal.User c = p.user(mobile); c != null; c = p.user(c.parent))
+            for (String[] k : keys) if (c.type.equalsIgnoreCase(k[0]) && !row.has(k[1])) row.put(k[1], c.name());
+        return row;
     }
 
     /** A fund move as the credit, debit and FOS statement lists read it; other names the user on the other side. */

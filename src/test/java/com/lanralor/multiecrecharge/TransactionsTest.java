@@ -56,6 +56,18 @@ public class TransactionsTest extends ReportsTestBase {
     }
 
     @Test
+    public void last25OfADistributorShowsItsDealersRechargeWithTheChain() throws Exception {
+        send("9000000001", "Rr AIRTEL 9876543210 50 1111");
+        LastTransActivity a = open(DistributorScreenActivity.class, "9000000002", R.id.grid_transaction, "Last25", LastTransActivity.class);
+        View r = row(a, R.id.ListViewlast, 0);
+        assertEquals("9876543210", text(r, R.id.textmobileno));
+        assertEquals(View.VISIBLE, r.findViewById(R.id.tableRowmds).getVisibility());
+        assertEquals("Mohan Das", text(r, R.id.textmdsname));
+        assertEquals("Dinesh Rao", text(r, R.id.textdistname));
+        assertEquals("Ravi Kumar", text(r, R.id.textdealername));
+    }
+
+    @Test
     public void copiesTheTxnId() throws Exception {
         LastTransActivity a = last25WithNewRecharge();
         assertEquals("ID copy successfully. Now you can paste anywhere.", toastAfter(row(a, R.id.ListViewlast, 0).findViewById(R.id.imgcopytxnid)));
