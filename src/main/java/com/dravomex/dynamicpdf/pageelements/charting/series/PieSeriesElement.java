@@ -886,6 +886,15 @@ public class PieSeriesElement extends SeriesElement
 		return endAngle;
 	}
 
+	// whether the given angle (degrees) lies on the arc from startAngle through sweep degrees
+	private static boolean arcContains(float startAngle, float sweep, float angle)
+	{
+		double offset = (angle - startAngle) % 360.0;
+		if(offset < 0.0)
+			offset += 360.0;
+		return offset <= sweep;
+	}
+
 	// largest distance by which sample points of the slice edge lie outside the series bounds
 	float computeOverflow(float startAngle)
 	{
@@ -914,20 +923,12 @@ public class PieSeriesElement extends SeriesElement
 		double originY = yOffset;
 		double startY = originY + sinStart * reach;
 		double endY = originY + sinEnd * reach;
-		double quarterAngle = (sweep / 4.0F + startAngle) * Math.PI / 180.0;
 		double endX = cosEnd * reach + originX;
-		// The "first" sample is the start angle again, since 0 times the sweep is 0; with the
-		// start, quarter and end points only the first half of the arc is sampled, so the midpoint
-		// and far side are not checked.
-		double firstAngle = (0.0F * sweep + startAngle) * Math.PI / 180.0;
-		double sinQuarter = Math.sin(quarterAngle);
-		double cosQuarter = Math.cos(quarterAngle);
-		double sinFirst = Math.sin(firstAngle);
-		double cosFirst = Math.cos(firstAngle);
-		double quarterX = cosQuarter * reach + originX;
-		double quarterY = originY + sinQuarter * reach;
-		double firstX = originX + cosFirst * reach;
-		double firstY = originY + reach * sinFirst;
+		// The quarter and first points below are taken as the arc's farthest points in each direction.
+		double quarterX = arcContains(startAngle, sweep, 0.0F) ? originX + reach : Math.max(startX, endX);
+		double quarterY = arcContains(startAngle, sweep, 270.0F) ? originY - reach : Math.min(startY, endY);
+		double firstX = arcContains(startAngle, sweep, 180.0F) ? originX - reach : Math.min(startX, endX);
+		double firstY = arcContains(startAngle, sweep, 90.0F) ? originY + reach : Math.max(startY, endY);
 		double startOverflowX;
 		startXBlock:
 		{
