@@ -311,10 +311,7 @@ public class ChangepinActivity extends Activity {
 			public void onClick(View arg0) {
 				
 				dialog.dismiss();
-				finish();
-				Intent i	= new Intent(ChangepinActivity.this, HomeScreenActivity.class);
-				startActivity(i);
-				overridePendingTransition(R.anim.backslide_in_left,R.anim.backslide_out_left);
+				onBackPressed();
 				
 			}
 		});
@@ -327,10 +324,7 @@ public class ChangepinActivity extends Activity {
 			public void onClick(View arg0) {
 				
 				dialog.dismiss();
-				finish();
-				Intent i	= new Intent(ChangepinActivity.this, HomeScreenActivity.class);
-				startActivity(i);
-				overridePendingTransition(R.anim.backslide_in_left,R.anim.backslide_out_left);
+				onBackPressed();
 				
 			}
 		});
