@@ -235,6 +235,9 @@ public class CommissionReportsActivity extends Activity{
 				@Override
 				public void handleMessage(Message grpmsg2) {
 					super.handleMessage(grpmsg2);
+					if (CommissionReportsActivity.this.isDestroyed()) {
+						return;
+					}
 
 					if (grpmsg2.what == 2) {
 						pdialog1.dismiss();
