@@ -200,6 +200,7 @@ public class ComplaintActivity extends Activity {
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
+					set1RespMsg = "Error in sending request.";
 				}
 
 				Message grpmsg2 = Message.obtain();
