@@ -329,9 +329,9 @@ public class DebitTransActivity extends Activity {
 			String timestamp = Date.substring(Date.lastIndexOf("(") + 1,
 					Date.lastIndexOf(")"));
 			long timeInMili = Long.parseLong(timestamp);
-			// The pattern uses 12-hour "hh" with no AM/PM marker. It is formatted in the device's
+			// The pattern uses 24-hour "HH". It is formatted in the device's
 			// default time zone.
-			final String time = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss")
+			final String time = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
 					.format(new Date(timeInMili)).toString();
 			holder.row00.setText(time + "");
 			holder.row11.setText(entry.getCreditTypeName() + " ("
