@@ -498,9 +498,12 @@ public class FCMmessageActivity extends Activity {
                    			 gcmMessageDataSource.open();
                    		 }
 						 gcmMessageDataSource.deletemsg(id);
-						// While filtered, data is a separate copy, so this removes the item from
-						// the shown results but not from the full list.
+						// While filtered, data is a separate copy, so the item is removed from
+						// the shown results and from the full list.
 						data.remove(position);
+						if (data != items22) {
+							items22.remove(gcmMessage);
+						}
 						LazyAdapter.this.notifyDataSetChanged();
 						
 						
