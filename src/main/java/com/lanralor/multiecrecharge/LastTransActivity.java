@@ -235,11 +235,11 @@ public class LastTransActivity extends Activity {
             String operatr = mlt.getServiceName().toUpperCase();
             String surcharges = mlt.getSurcharge();
             String commisn = mlt.getCommission();
-            // A value is treated as zero when it contains "0.00", so "10.00" also counts as zero;
+            // A value is treated as zero when it starts with "0.00";
             // surcharge is shown first and commission only when surcharge is zero.
-            if (!surcharges.contains("0.00")) {
+            if (!surcharges.startsWith("0.00")) {
                 holder.row11.setText("Surcharge " + surcharges);
-            } else if (!commisn.contains("0.00")) {
+            } else if (!commisn.startsWith("0.00")) {
                 holder.row11.setText("Commission " + commisn);
             } else {
                 holder.row11.setText("");
