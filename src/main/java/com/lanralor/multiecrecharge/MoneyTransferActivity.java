@@ -629,6 +629,7 @@ public class MoneyTransferActivity extends Activity{
 						res = CustomHttpClient.executeHttpGet((baseUrls + parameters));
 					} catch (Exception exr) {
 						exr.printStackTrace();
+						res = "Error in sending request.";
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
