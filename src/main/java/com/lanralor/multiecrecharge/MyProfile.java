@@ -204,6 +204,9 @@ public class MyProfile extends Activity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (grpmsg2.what == PROFILE || grpmsg2.what == UPDATE) {
+                            AppUtils.showInfoDialog(MyProfile.this, "Unable to complete the request. Please try again.");
+                        }
                     }
                 }
             };
