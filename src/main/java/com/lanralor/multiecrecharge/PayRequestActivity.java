@@ -201,6 +201,12 @@ public class PayRequestActivity extends Activity {
 					Toast.makeText(PayRequestActivity.this, "Please enter valid Amount.", Toast.LENGTH_LONG).show();
 					return;
 				}
+				try {
+					Double.parseDouble(amnt);
+				}catch(NumberFormatException e) {
+					Toast.makeText(PayRequestActivity.this, "Please enter valid Amount.", Toast.LENGTH_LONG).show();
+					return;
+				}
 				if(Double.parseDouble(amnt)<=0) {
 					Toast.makeText(PayRequestActivity.this, "Amount should not be less then 0.", Toast.LENGTH_LONG).show();
 					return;
