@@ -130,9 +130,9 @@ public class UtilityActivity extends Activity {
 };
 	
 	private String[] eleProvidersinfo1 = { "", "PGVCL", "MGVCL", "DGVCL", "UGVCL", "TorrentPower",
-			"TORRENTAGRA","TORRENTAHME","TORRENTBHIVA","TORRENTSURAT","BSESR","BSESY","","NESCO","TPCODL","","","TSSPDCL","BESTMUMBAI","APEPDCL","MPPKVVCL","MSEDCL","","MPPKVVCL"
+			"TORRENTAGRA","TORRENTAHME","TORRENTBHIVA","TORRENTSURAT","BSESR","BSESY","","NESCO","TPCODL","","","TSSPDCL","BESTMUMBAI","APSPDCL","MPPKVVCL","MSEDCL","","MPPKVVCL"
 			,"CESC","CSPDCL","","BESCOM","RAPDR","NRAPDR","KEDL","KEDL","CESCOM","DNDE"
-           ,"DHBVN","DNHPDCL","APSPDCL","GESCOM","HESCOM","","JVVNL","JDVVNL",""
+           ,"DHBVN","DNHPDCL","APEPDCL","GESCOM","HESCOM","","JVVNL","JDVVNL",""
            ,"KEDL","MPPKVVCLPUU","","NBPDCL","","PSPCL","","","SBPDCL","","","TNEB","TPADL"
            ,"TATA","UHBVN","","UPPCL","UPPCLR","WBSEEDCL"         
          };
@@ -1209,6 +1209,7 @@ public class UtilityActivity extends Activity {
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					resp = "Error in sending request.";
 				}
 
 				Message m = Message.obtain();
