@@ -272,9 +272,9 @@ public class VoucherActivity extends Activity{
 			     }else{
 				     parameter="NO";
 			     }
-		   	  // This adapter shares detaillist with the list on the screen, so it shows whatever
-		   	  // the last poll parsed.
-		   	  TansAdapter adaqp = new TansAdapter(VoucherActivity.this,detaillist,parameter);
+		   	  // This adapter gets its own copy of detaillist, so it shows what the last poll
+		   	  // parsed when the dialog opened.
+		   	  TansAdapter adaqp = new TansAdapter(VoucherActivity.this,new ArrayList<ModelClassLastTransaction>(detaillist),parameter);
 		      ListViewlastdialog.setAdapter(adaqp);
 		      adaqp.notifyDataSetChanged(); 
 		   	    		   	    		   	    
@@ -362,7 +362,7 @@ public class VoucherActivity extends Activity{
 		@Override
 		protected void onPostExecute(String result) {
 			// The shared list is cleared before parsing, so a failed or empty response shows no
-			// rows rather than stale ones. The commission dialog's adapter reads this same list.
+			// rows rather than stale ones. The commission dialog's adapter reads its own copy.
 			detaillist.clear();			
 			if(result!=null && !result.equals("")){			 
 				try{
