@@ -69,7 +69,7 @@ public class GetQrcodeActivity extends AppCompatActivity {
     private ImageView backarrow, ivqr, ic_edit;
     private LinearLayout layabout;
     private String TAG = "ShowIciciQrActivity";
-    private String val, displayname;
+    private String val = "", displayname;
     private TextView txtqrcodename, ic_edittxt;
     private Dialog progressDialog;
     Bitmap bitmap;
@@ -918,7 +918,7 @@ public class GetQrcodeActivity extends AppCompatActivity {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 share.putExtra(Intent.EXTRA_STREAM, uri);
-                share.setType("text/*");
+                share.setType("application/pdf");
                 startActivity(Intent.createChooser(share, "Share with..."));
             } else {
                 Toast.makeText(GetQrcodeActivity.this, "File not found!!!", Toast.LENGTH_SHORT).show();
