@@ -768,7 +768,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener{
                     String lmtst = json.getString("Wallet");
                     lmt = Integer.parseInt(lmtst);
                     System.out.println("lmt2==" + String.valueOf(lmt));
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     lmt = 10;
                     System.out.println("lmt3==" + String.valueOf(lmt));
