@@ -572,11 +572,11 @@ public class ICICIBarcodeActivity extends Activity implements OnClickListener {
                     JSONObject jObj = new JSONObject(res);
                     String wallet = jObj.getString("Wallet");
                     // A non-integer "Wallet" such as "10.5" throws NumberFormatException. This
-                    // handler catches only JSONException, so that case is not covered by the
-                    // fallback to 10.
+                    // handler catches it along with JSONException, so that case also falls back
+                    // to 10.
                     lmt = Integer.parseInt(wallet);
                     System.out.println("lmt2==" + String.valueOf(lmt));
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     lmt = 10;
                     System.out.println("lmt3==" + String.valueOf(lmt));
