@@ -239,7 +239,7 @@ public class UpiTest extends PortalTestBase {
         View row = h.itemView;
         assertEquals("UPIMANUAL T777 250.00 UTR777", text(row, R.id.tv_username1) + " " + text(row, R.id.tv_rechargeId1) + " "
                 + text(row, R.id.tv_amount) + " " + text(row, R.id.tv_childbankacc1));
-        assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(Portal.midnight(1)), text(row, R.id.tv_date1));
+        assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(Portal.midnight(1)), text(row, R.id.tv_date1));
     }
 
     // ---- a UPI payment reported by hand ----

@@ -83,7 +83,7 @@ public class PaymentRequestListAdapter extends RecyclerView.Adapter<PaymentReque
         String longtt = model.getCreatedDate().toString().substring(6,19);
         long timestamp = Long.parseLong(longtt);
 
-        java.text.DateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        java.text.DateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Date date_s = new Date(timestamp);
         String date_e = df.format(date_s).toString();
 
