@@ -785,6 +785,11 @@ public class ShowIciciQrActivity extends AppCompatActivity {
         getBackDialog1();
 
     }
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(myRunnable);
+        super.onDestroy();
+    }
     private void checkDirectBankStatus() {
         loadurl = AppUtils.ICICI_Verify_Status.replace("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pass>", AppUtils.RECHARGE_REQUEST_PIN)
                 .replace("<transId>", b2c_transid).replaceAll("<imei>", AppUtils.getiIMEI(this));
