@@ -166,7 +166,7 @@ public class ShowPrintQR extends AppCompatActivity {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "");
-                shareIntent.setType("text/*");
+                shareIntent.setType("application/pdf");
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(shareIntent);
 
