@@ -94,13 +94,13 @@ public class MRoboActivity extends Activity {
 
         // Storage permission is requested up front because the receipt PDF is written to external
         // storage; denial is only logged.
-        if (TedPermissionUtil.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (TedPermissionUtil.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             System.out.println("alll granted==============");
         } else {
             System.out.println("notttt granted==============");
             TedPermission.create()
                     .setPermissionListener(permissionlistener)
-                    .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .check();
         }
 
