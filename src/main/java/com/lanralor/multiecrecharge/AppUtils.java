@@ -600,11 +600,11 @@ public class AppUtils {
         });
     }
 
-    /** "/Date(ms)/", as the portal's rows carry dates, becomes "dd MMM yyyy hh:mm:ss"; other text shows as sent. */
+    /** "/Date(ms)/", as the portal's rows carry dates, becomes "dd MMM yyyy HH:mm:ss"; other text shows as sent. */
     public static String showDate(String date) {
         try {
             long ms = Long.parseLong(date.substring(date.lastIndexOf("(") + 1, date.lastIndexOf(")")));
-            return new SimpleDateFormat("dd MMM yyyy hh:mm:ss").format(new Date(ms));
+            return new SimpleDateFormat("dd MMM yyyy HH:mm:ss").format(new Date(ms));
         } catch (Exception e) {
             return date;
         }

@@ -289,7 +289,7 @@ public class ComplainListFragment extends Activity {
 					MobileLoginREQ_TIME_1=MobileLogin.substring(MobileLogin.lastIndexOf("(")+1,MobileLogin.lastIndexOf(")") );
 					
 					long milliseconds = Long.parseLong(MobileLoginREQ_TIME_1);
-					SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+					SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
 					compdate = sdf.format(new Date(milliseconds)).toString();
 					
 					
@@ -317,7 +317,7 @@ public class ComplainListFragment extends Activity {
 					MobileLoginREQ_TIME_1=MobileLogin.substring(MobileLogin.lastIndexOf("(")+1,MobileLogin.lastIndexOf(")") );
 					
 					long milliseconds = Long.parseLong(MobileLoginREQ_TIME_1);
-					SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+					SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
 					resdate = sdf.format(new Date(milliseconds)).toString();
 					
 					

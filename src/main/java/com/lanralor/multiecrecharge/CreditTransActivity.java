@@ -294,8 +294,7 @@ public class CreditTransActivity extends Activity{
 			// "/Date(1500000000000)/" gives 1500000000000. A value without both brackets or digits
 			// throws here and fails the whole row view.
 			long s = Long.parseLong(date.substring(date.lastIndexOf("(")+1, date.lastIndexOf(")")));
-			// "hh" is the 12-hour clock with no AM/PM marker, so 13:05 and 01:05 print the same.
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			Date datetime = new Date(s);
 			String date1 = sdf.format(datetime);
 			

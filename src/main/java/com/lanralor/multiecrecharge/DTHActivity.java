@@ -799,7 +799,7 @@ public class DTHActivity extends Activity {
 				longdate = Long.parseLong(new String(final1));
 
 				String formatddate = new SimpleDateFormat(
-						"dd MMM yyyy hh:mm:ss").format(new Date(longdate))
+						"dd MMM yyyy HH:mm:ss").format(new Date(longdate))
 						.toString();
 				holder.row00.setText("" + formatddate);
 			} catch (Exception e) {

@@ -1171,7 +1171,7 @@ public class FastagActivity extends Activity {
 			String timeStr = ddd.substring(ddd.lastIndexOf("(") + 1, ddd.lastIndexOf(")"));
 			long aaaaaa = Long.parseLong(timeStr);
 			 
-			 SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+			 SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
 	         String outputdate = format.format(new Date(aaaaaa)).toString();
 			
 	         holder.row00.setText("" + outputdate);

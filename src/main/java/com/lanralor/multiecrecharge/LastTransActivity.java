@@ -222,9 +222,7 @@ public class LastTransActivity extends Activity {
                 String dd = datex.substring(datex.lastIndexOf("(") + 1,
                         datex.lastIndexOf(")"));
                 long timestamp = Long.parseLong(dd);
-                // hh is the 12-hour clock with no AM/PM marker, so morning and evening times look
-                // the same.
-                DateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+                DateFormat formatter = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
                 dd = formatter.format(new Date(timestamp)).toString();
                 holder.row00.setText("" + dd.toString());
             } catch (Exception e) {
@@ -429,7 +427,7 @@ public class LastTransActivity extends Activity {
                     String dd55 = datex55.substring(datex55.lastIndexOf("(") + 1,
                             datex55.lastIndexOf(")"));
                     long timestamp55 = Long.parseLong(dd55);
-                    DateFormat formatter55 = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+                    DateFormat formatter55 = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
                     dd55 = formatter55.format(new Date(timestamp55)).toString();
                     String dtim = "" + dd55;
                     String mobil = "Mobile No : " + mlt.getMobileNo();
@@ -944,7 +942,7 @@ public class LastTransActivity extends Activity {
             long timestamp55 = Long.parseLong
                     (pdfmodel.getCreatedDate().substring(pdfmodel.getCreatedDate().lastIndexOf("(") + 1,
                             pdfmodel.getCreatedDate().lastIndexOf(")")));
-            DateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+            DateFormat formatter = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
             datp55 = formatter.format(new Date(timestamp55)).toString();
 
             String optr55 = pdfmodel.getServiceName();

@@ -811,7 +811,7 @@ public class PostpaidActivity extends Activity{
 				String chunk2=CreatedDate.substring(CreatedDate.lastIndexOf("(")+1,CreatedDate.lastIndexOf(")"));
 				long dv = Long.parseLong(chunk2);
 				Date df = new java.util.Date(dv);
-				CreatedDate=new SimpleDateFormat("dd MMM yyyy hh:mm:ss").format(df).toString();
+				CreatedDate=new SimpleDateFormat("dd MMM yyyy HH:mm:ss").format(df).toString();
 				holder.row00.setText(""+CreatedDate);
 			}catch(Exception ex){holder.row00.setText("NA");}
 

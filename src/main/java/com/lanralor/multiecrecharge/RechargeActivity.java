@@ -1894,7 +1894,7 @@ public class RechargeActivity extends Activity {
 				String time = mlt.getCreatedDate();
 				long timeInMilliseconds = Long.parseLong(time.substring(time.lastIndexOf("(")+1, time.lastIndexOf(")")));
 				Date date = new Date(timeInMilliseconds);  
-				SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");   
+				SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");   
 				String finalshow = sdf.format(date).toString();
 				holder.row00.setText(""+finalshow);
 			}

@@ -1759,7 +1759,7 @@ public class UtilityActivity extends Activity {
 				long timestamp = Long.parseLong(datetime);
 
 				SimpleDateFormat desiredFormat = new SimpleDateFormat(
-						"dd MMM yyyy hh:mm:ss");
+						"dd MMM yyyy HH:mm:ss");
 
 				String sendingtime = desiredFormat.format(
 						new Date(timestamp)).toString();

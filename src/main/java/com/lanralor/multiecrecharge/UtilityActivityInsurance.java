@@ -1110,7 +1110,7 @@ public class UtilityActivityInsurance extends Activity {
 				long value = Long.parseLong(dddd);
 
 
-				SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
 				String dateString = sdf.format(new Date(value)).toString();
 				viewHolder.row00.setText(""+dateString);
 			} catch (Exception e) {

@@ -1140,7 +1140,7 @@ public class UtilityGASActivity extends Activity{
 				String strDate=modelclass.getCreatedDate(); 
 				long timestamp=Long.parseLong(strDate.substring(strDate.lastIndexOf("(")+1, strDate.lastIndexOf(")")));
 				Date expiry=new Date(timestamp);
-				String expiryDate = new SimpleDateFormat("dd MMM yyyy hh:mm:ss").format(expiry).toString();
+				String expiryDate = new SimpleDateFormat("dd MMM yyyy HH:mm:ss").format(expiry).toString();
 				holder.row00.setText(""+expiryDate);
 			} catch (Exception e) {
 				holder.row00.setText("NA");

@@ -582,9 +582,8 @@ public class VoucherActivity extends Activity{
 			        // The date comes as "/Date(millis)/"
 			        long timevalue=Long.parseLong(dateval.substring(dateval.lastIndexOf("(")+1,dateval.lastIndexOf(")")));
 			        
-			        // "hh" is a 12-hour clock with no AM/PM marker. The default locale and time
-			        // zone of the device are used.
-			        String mydate=new SimpleDateFormat("dd MMM yyyy hh:mm:ss").format(new Date(timevalue)).toString();
+			        // The default locale and time zone of the device are used.
+			        String mydate=new SimpleDateFormat("dd MMM yyyy HH:mm:ss").format(new Date(timevalue)).toString();
 			        
 			        viewHolder.row00.setText(""+mydate);
 		    }catch(Exception e){

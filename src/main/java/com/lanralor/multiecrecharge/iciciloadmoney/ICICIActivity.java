@@ -456,7 +456,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener{
                         try{
                             // CreatedDate carries epoch millis inside parentheses
                             long fdate = Long.parseLong(date.substring(date.lastIndexOf("(")+1, date.lastIndexOf(")")));
-                            date = "Date : " + new SimpleDateFormat("dd MMM yyyy hh:mm:ss").format(new Date(fdate)).toString();
+                            date = "Date : " + new SimpleDateFormat("dd MMM yyyy HH:mm:ss").format(new Date(fdate)).toString();
                         }catch (Exception se){
                             se.printStackTrace();
                             date = "";

@@ -441,8 +441,8 @@ public class ICICIBarcodeActivity extends Activity implements OnClickListener {
                         String date = "";
                         // The digits between the last "(" and the last ")" are read as epoch
                         // milliseconds. For example, "/Date(1500)/" gives 1500 ms after the epoch,
-                        // formatted in the device's default time zone and locale with a 12-hour
-                        // "hh" and no AM/PM marker. Any other shape leaves date empty.
+                        // formatted in the device's default time zone and locale with a 24-hour
+                        // "HH". Any other shape leaves date empty.
                         try {
                             // CreatedDate carries epoch milliseconds between parentheses
                             String tStamp = CreatedDate.substring(
@@ -450,7 +450,7 @@ public class ICICIBarcodeActivity extends Activity implements OnClickListener {
                                     CreatedDate.lastIndexOf(")"));
                             long val = Long.parseLong(tStamp);
 
-                            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+                            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
                             Date datetime = new Date(val);
                             date = "Date : " + sdf.format(datetime).toString();
                         } catch (Exception e) {

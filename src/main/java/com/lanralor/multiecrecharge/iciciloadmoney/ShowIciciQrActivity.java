@@ -338,7 +338,7 @@ public class ShowIciciQrActivity extends AppCompatActivity {
                                 try {
                                     long timeInLong = Long.parseLong(CreatedDate1.substring(CreatedDate1.lastIndexOf("(") + 1,
                                             CreatedDate1.lastIndexOf(")")));
-                                    date = new SimpleDateFormat("dd MMM yyyy hh:mm:ss").format(new Date(timeInLong)).toString();
+                                    date = new SimpleDateFormat("dd MMM yyyy HH:mm:ss").format(new Date(timeInLong)).toString();
                                     date = "Date : " + date;
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -445,7 +445,7 @@ public class MRoboActivity extends Activity {
                             String substring = date.substring(date.lastIndexOf("(") + 1, date.lastIndexOf(")"));
 
                             long dateLong = Long.parseLong(substring);
-                            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+                            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
                             String dateString = sdf.format(new Date(dateLong)).toString();
 
                             date = "Date : " + dateString;
