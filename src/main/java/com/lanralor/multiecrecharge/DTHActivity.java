@@ -813,10 +813,10 @@ public class DTHActivity extends Activity {
 			String surcharge = me.getSurcharge();
 			String comm = me.getCommission();
 
-			if ((!surcharge.contains("0.00"))) {
+			if ((!surcharge.startsWith("0.00"))) {
 				holder.row11.setText("Surcharge " + surcharge);
 			} else {
-				if ((!comm.contains("0.00"))) {
+				if ((!comm.startsWith("0.00"))) {
 					holder.row11.setText("Commission " + comm);
 				} else {
 					holder.row11.setText("");

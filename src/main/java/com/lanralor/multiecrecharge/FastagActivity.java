@@ -1190,11 +1190,11 @@ public class FastagActivity extends Activity {
 		
 		
 		
-		if(!surch.contains("0.00"))
+		if(!surch.startsWith("0.00"))
 		{
 			holder.row11.setText("Surcharge " + surch);
 		}
-		else if(!comm.contains("0.00"))
+		else if(!comm.startsWith("0.00"))
 		{
 			holder.row11.setText("Commission " + comm);
 		}

@@ -444,9 +444,9 @@ public class LastTransActivity extends Activity {
                     String surcharges = "";
                     String surcharges66 = mlt.getSurcharge();
                     String commisn = mlt.getCommission();
-                    if (!surcharges66.contains("0.00")) {
+                    if (!surcharges66.startsWith("0.00")) {
                         surcharges = "Surcharge " + surcharges66;
-                    } else if (!commisn.contains("0.00")) {
+                    } else if (!commisn.startsWith("0.00")) {
                         surcharges = "Commission " + commisn;
                     }
                     String strShareMessage = "";
@@ -783,9 +783,9 @@ public class LastTransActivity extends Activity {
                                             try {
                                                 vh.setSurcharge(jsonObj.getString("PersonalSurcharge").trim());
                                             } catch (Exception e) {
-                                                // The default keeps the "0.00" substring that
+                                                // The default keeps the "0.00" prefix that
                                                 // getView tests for, so a missing surcharge shows no
-                                                // surcharge label; a default without "0.00" would
+                                                // surcharge label; a default not starting with "0.00" would
                                                 // print a label for every such row.
                                                 vh.setSurcharge("0.00(0%)");
                                             }
@@ -808,7 +808,7 @@ public class LastTransActivity extends Activity {
                                                 vh.setCommission(jsonObj.getString("Commission").trim());
                                             } catch (Exception e) {
                                                 // Same rule as the surcharge default: "0.00" must
-                                                // stay in the text so a missing commission is
+                                                // start the text so a missing commission is
                                                 // hidden.
                                                 vh.setCommission("0.00(0%)");
                                             }

@@ -820,10 +820,10 @@ public class PostpaidActivity extends Activity{
 			detailpojo.getIncentive();
 			String Surcharge=detailpojo.getSurcharge();
 			String Commission=detailpojo.getCommission();			
-			if(!Surcharge.contains("0.00")){
+			if(!Surcharge.startsWith("0.00")){
 				holder.row11.setText("Surcharge "+Surcharge);
 			}
-			else if(!Commission.contains("0.00")){
+			else if(!Commission.startsWith("0.00")){
 				holder.row11.setText("Commission "+Commission);
 			}	
 			else{

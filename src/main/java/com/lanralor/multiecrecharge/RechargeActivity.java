@@ -1907,13 +1907,13 @@ public class RechargeActivity extends Activity {
 			String cdtnm = mlt.getServiceName().toUpperCase();
 			String surcharch = mlt.getSurcharge();
 			String commision = mlt.getCommission();
-			if(!(surcharch.contains("0.00")))
+			if(!(surcharch.startsWith("0.00")))
 			{
 				holder.row11.setText("Surcharge "+surcharch);
 			}  
 			else
 			{
-				if(!(commision.contains("0.00")))
+				if(!(commision.startsWith("0.00")))
 				{
 					holder.row11.setText("Commission "+commision);
 				}

@@ -1781,9 +1781,9 @@ public class UtilityActivity extends Activity {
 	        String commission = pos.getCommission();
 	        
 			
-			if (!surcharge.contains("0.00")) {
+			if (!surcharge.startsWith("0.00")) {
 				holder.row11.setText("Surcharge " + surcharge);
-			} else if (!commission.contains("0.00")) {
+			} else if (!commission.startsWith("0.00")) {
 				holder.row11.setText("Commission " + commission);
 			} else {
 				holder.row11.setText("");

@@ -1123,10 +1123,10 @@ public class UtilityActivityInsurance extends Activity {
 			String incm=itemposition.getIncentive();
 			String surch=itemposition.getSurcharge();
 			String comm=itemposition.getCommission();
-			if(!surch.contains("0.00"))
+			if(!surch.startsWith("0.00"))
 			{
 				viewHolder.row11.setText("Surcharge "+surch);
-			}else  if(!comm.contains("0.00"))
+			}else  if(!comm.startsWith("0.00"))
 			{
 				viewHolder.row11.setText("Commission "+comm);
 			}

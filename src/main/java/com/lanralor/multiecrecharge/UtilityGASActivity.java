@@ -1150,11 +1150,11 @@ public class UtilityGASActivity extends Activity{
 			modelclass.getIncentive();
 			String surcharge=modelclass.getSurcharge();
 			String commission=modelclass.getCommission();
-			if(!surcharge.contains("0.00"))
+			if(!surcharge.startsWith("0.00"))
 			{
 				holder.row11.setText("Surcharge "+surcharge);
 			}
-			else if(!commission.contains("0.00"))
+			else if(!commission.startsWith("0.00"))
 			{
 				holder.row11.setText("Commission "+commission);
 			}

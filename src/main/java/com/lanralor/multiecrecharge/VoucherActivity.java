@@ -597,11 +597,11 @@ public class VoucherActivity extends Activity{
 		    
 		  String surc=mlt.getSurcharge(); 
 		  String comm=mlt.getCommission();
-		  // A surcharge takes precedence over a commission. A value containing "0.00" counts as
+		  // A surcharge takes precedence over a commission. A value starting with "0.00" counts as
 		  // none.
-		  if(!surc.contains("0.00")){			  
+		  if(!surc.startsWith("0.00")){			  
 			  viewHolder.row11.setText("Surcharge "+surc);
-		  }else if(!comm.contains("0.00")){
+		  }else if(!comm.startsWith("0.00")){
 			  viewHolder.row11.setText("Commission "+comm);
 		  }else{
 			  viewHolder.row11.setText("");
