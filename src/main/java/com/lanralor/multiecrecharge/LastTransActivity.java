@@ -1065,7 +1065,7 @@ public class LastTransActivity extends Activity {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
-                intent.setType("text/*");
+                intent.setType("application/pdf");
                 startActivity(Intent.createChooser(intent, "Share with..."));
             } else {
                 Toast.makeText(LastTransActivity.this, "File not found!!!", Toast.LENGTH_SHORT).show();

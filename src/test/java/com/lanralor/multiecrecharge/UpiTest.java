@@ -122,7 +122,7 @@ public class UpiTest extends PortalTestBase {
         assertEquals(1, pdf.length);
         assertTrue(pdf[0].getName(), pdf[0].getName().matches(id + "_upi_\\d{8}_\\d{6}\\.pdf"));
         assertTrue(new String(Files.readAllBytes(pdf[0].toPath())).contains("%pages [480x720]"));
-        assertShared(a, "text/*", pdf[0]);
+        assertShared(a, "application/pdf", pdf[0]);
     }
 
     // ---- ICICI in-app QR: the QR of the portal's UPI string, the status polled ----

@@ -691,7 +691,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener{
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 share.putExtra(Intent.EXTRA_STREAM, filePath);
-                share.setType("text/*");
+                share.setType("application/pdf");
                 startActivity(Intent.createChooser(share, "Share with..."));
             } else {
                 Toast.makeText(this, "File not found!!!", Toast.LENGTH_SHORT).show();

@@ -1080,7 +1080,7 @@ public class ICICIBarcodeActivity extends Activity implements OnClickListener {
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra(Intent.EXTRA_STREAM, uri);
-                i.setType("text/*");
+                i.setType("application/pdf");
                 startActivity(Intent.createChooser(i, "Share with..."));
             } else {
                 Toast.makeText(ICICIBarcodeActivity.this, "File not found!!!", Toast.LENGTH_SHORT).show();

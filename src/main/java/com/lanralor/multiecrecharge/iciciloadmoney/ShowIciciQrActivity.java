@@ -635,7 +635,7 @@ public class ShowIciciQrActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
-                intent.setType("text/*");
+                intent.setType("application/pdf");
                 startActivity(Intent.createChooser(intent, "Share with..."));
             } else {
                 Toast.makeText(this, "File not found!!!", Toast.LENGTH_SHORT).show();

@@ -752,7 +752,7 @@ public class MRoboActivity extends Activity {
                 // NEW_TASK is set on the send intent; the chooser is started from this activity.
                 intt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intt.putExtra(Intent.EXTRA_STREAM, auri);
-                intt.setType("text/*");
+                intt.setType("application/pdf");
                 startActivity(Intent.createChooser(intt, "Share with..."));
             } else {
                 Toast.makeText(MRoboActivity.this, "File not found!!!", Toast.LENGTH_SHORT).show();
