@@ -511,7 +511,7 @@ public class LastTransActivity extends Activity {
                         System.out.println("notttt granted==============");
                         TedPermission.create()
                                 .setPermissionListener(permissionlistener)
-                                .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .check();
                     }
                 }

@@ -107,11 +107,11 @@ public class OffersActivity extends Activity {
 		
 		// TedPermission asks for the permission asynchronously. onCreate carries on without
 		// waiting, so the offer list loads whether or not storage access is granted.
-		if(TedPermissionUtil.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)){
+		if(TedPermissionUtil.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 			System.out.println("alll granted==============");
 		}else{
 			System.out.println("notttt granted==============");
-			TedPermission.create().setPermissionListener(permissionlistener).setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE).check();
+			TedPermission.create().setPermissionListener(permissionlistener).setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).check();
 		}
 		
 		// The back arrow and onBackPressed follow the same routing. "dealer" or "user" goes to

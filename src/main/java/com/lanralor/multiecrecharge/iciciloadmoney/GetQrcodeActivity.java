@@ -101,12 +101,12 @@ public class GetQrcodeActivity extends AppCompatActivity {
         // permission prompt is shown.
         new CheckQRStatus().execute();
 
-        // Only read access is requested; a denial is logged and the screen stays usable.
-        if (TedPermissionUtil.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        // Read and write access are requested; a denial is logged and the screen stays usable.
+        if (TedPermissionUtil.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             System.out.println("alll granted==============");
         } else {
             System.out.println("notttt granted==============");
-            TedPermission.create().setPermissionListener(permissionlistener).setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE).check();
+            TedPermission.create().setPermissionListener(permissionlistener).setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).check();
         }
         backarrow.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -118,13 +118,13 @@ public class ICICIBarcodeActivity extends Activity implements OnClickListener {
 
         btn_request.setOnClickListener(this);
 
-        if (TedPermissionUtil.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (TedPermissionUtil.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             System.out.println("alll granted==============");
         } else {
             System.out.println("notttt granted==============");
             TedPermission.create()
                     .setPermissionListener(permissionlistener)
-                    .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .check();
         }
 
