@@ -120,6 +120,11 @@ public class ComplaintsInboxTest extends ReportsTestBase {
         ((EditText) a.findViewById(R.id.EditText01search)).setText("CASHBACK");
         waitFor(() -> rows(a, R.id.listmsg) == 1);
         assertEquals("Offer", text(row(a, R.id.listmsg, 0), R.id.titleTxt));
+        // a message deleted from the results stays gone when the search is cleared
+        row(a, R.id.listmsg, 0).findViewById(R.id.imgdelete).performClick();
+        ((EditText) a.findViewById(R.id.EditText01search)).setText("");
+        waitFor(() -> rows(a, R.id.listmsg) == 1);
+        assertEquals("Welcome", text(row(a, R.id.listmsg, 0), R.id.titleTxt));
     }
 
     @Test

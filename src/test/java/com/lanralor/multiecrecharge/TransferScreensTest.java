@@ -211,7 +211,8 @@ public class TransferScreensTest extends PortalTestBase {
     public void paymentRequestChecks() {
         open(DEALER, PayRequestActivity.class);
         waitFor(() -> ((Spinner) screen.findViewById(R.id.spinbanknam)).getAdapter() != null);
-        String[][] cases = { { "", "x", "Please enter valid Amount." }, { "0", "x", "Amount should not be less then 0." } };
+        String[][] cases = { { "", "x", "Please enter valid Amount." }, { ".", "x", "Please enter valid Amount." },
+                { "0", "x", "Amount should not be less then 0." } };
         for (String[] c : cases) {
             type(R.id.edtpramnt, c[0]);
             click(R.id.BTN_OK111);
@@ -310,6 +311,17 @@ public class TransferScreensTest extends PortalTestBase {
         type(R.id.edtpin, "2468");
         click(R.id.btnlogin);
         waitFor(() -> shadowOf(screen).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void aDistributorsChangedPinLeadsBackToTheDistributorHome() {
+        open(DIST, ChangepinActivity.class);
+        type(R.id.rechedtold, "2222");
+        type(R.id.rechedtnew, "2468");
+        click(R.id.rechbtnproceed);
+        confirm("change successfully");
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.BTN_CANCEL1));
+        assertEquals(DistributorScreenActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -350,6 +350,13 @@ public class UpiTest extends PortalTestBase {
         assertEquals(1, portal.list("upi").length());
     }
 
+    @Test
+    public void aMinimumWithPaiseFallsBackToTen() throws Exception {
+        for (int i = 0; i < portal.list("gateways").length(); i++) portal.list("gateways").getJSONObject(i).put("MinAmount", "50.00");
+        assertEquals("Minimum load amount Rs.10 required.", text(open(ICICIActivity.class, null), R.id.txtnote));
+        assertEquals("Minimum load amount Rs.10 required.", text(open(ICICIBarcodeActivity.class, null), R.id.txtnote));
+    }
+
     // ---- helpers ----
 
     /** Logs in the dealer, opens the home screen and clicks the wallet menu item; returns the screen it starts. */
