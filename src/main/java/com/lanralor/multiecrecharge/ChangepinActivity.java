@@ -256,7 +256,7 @@ public class ChangepinActivity extends Activity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
-							res="";
+							res="Error in sending request.";
 						}
 
 					} catch (Exception e) {

@@ -688,6 +688,7 @@ public class CreateDownlineActivity extends Activity {
 		    	  catch(Exception e)
 		    	  	{
 		    		  	e.printStackTrace();
+		    		  	res="Error in sending request.";
 		    	  	}
 		          Message msg = Message.obtain();
 		          msg.what=2;

@@ -1045,6 +1045,7 @@ public class DTHActivity extends Activity {
 					res = CustomHttpClient.executeHttpGet(urlString);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					res = "Error in sending request.";
 				}
 
 				grpresp = Message.obtain();

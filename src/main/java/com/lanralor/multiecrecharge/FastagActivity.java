@@ -790,6 +790,7 @@ public class FastagActivity extends Activity {
   						catch(Exception ee) 
   						{
   							ee.printStackTrace();
+  							res = "Error in sending request.";
   						}
   						finally
   						{

@@ -621,13 +621,13 @@ public class LastTransActivity extends Activity {
                         res = CustomHttpClient.executeHttpGet(finalurl);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        res = "";
+                        res = "Error in sending request.";
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 // The message is sent even when the request failed, so the spinner is always
-                // dismissed and an empty reply shows an empty dialog.
+                // dismissed and the dialog says "Error in sending request.".
                 Message msg = Message.obtain();
                 msg.what = 2;
                 Bundle b = new Bundle();

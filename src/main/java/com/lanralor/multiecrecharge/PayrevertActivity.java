@@ -548,7 +548,7 @@ public class PayrevertActivity extends Activity {
                 try {
                     res = CustomHttpClient.executeHttpGet(url1 + url2);
                 } catch (Exception e1) {
-                    res = "";
+                    res = "Error in sending request.";
                     e1.printStackTrace();
                 }
                 Message msg = Message.obtain();

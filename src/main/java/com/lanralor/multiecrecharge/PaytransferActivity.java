@@ -788,6 +788,7 @@ public class PaytransferActivity extends Activity {
                     res = CustomHttpClient.executeHttpGet(URL_STRING_REQ);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    res = "Error in sending request.";
                 }
 
                 Message msg = Message.obtain();

@@ -492,6 +492,7 @@ public class PostpaidActivity extends Activity{
 							res=CustomHttpClient.executeHttpGet(strurl_base+result);							
 						}catch (Exception e) {
 							e.printStackTrace();
+							res="Error in sending request.";
 						} 
 						Message m=Message.obtain();
 						m.what=2;

@@ -609,6 +609,7 @@ public class RechargeActivity extends Activity {
                     res = CustomHttpClient.executeHttpGet(geturl + geturlfinal);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    res = "Error in sending request.";
                 }
                 Message m = Message.obtain();
                 m.what = 2;

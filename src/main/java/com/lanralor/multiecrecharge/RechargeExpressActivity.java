@@ -642,6 +642,7 @@ public class RechargeExpressActivity extends Activity {
 					res = CustomHttpClient.executeHttpGet(step1);
 				} catch (Exception e) {
 					e.printStackTrace();
+					res = "Error in sending request.";
 				}
 				Message grpresp = Message.obtain();
 				grpresp.what = 2;

@@ -395,8 +395,8 @@ public class TrafficmemoActivity extends Activity{
 
 		Thread th = new Thread() {
 			// Written by the worker thread and read in handleMessage. The read happens only after
-			// sendMessage, which orders it after the write. It stays "" when the request throws,
-			// so an empty info dialog is shown.
+			// sendMessage, which orders it after the write. It is "Error in sending request." when
+			// the request throws.
 			private String res="";
 			public void run(){
 				try {
@@ -407,6 +407,7 @@ public class TrafficmemoActivity extends Activity{
 					res = CustomHttpClient.executeHttpGet(baseStringApi);
 				} catch (Exception e) {
 					e.printStackTrace();
+					res = "Error in sending request.";
 				}
 				// Always posted, even after a failed request, so the progress dialog is always
 				// dismissed.

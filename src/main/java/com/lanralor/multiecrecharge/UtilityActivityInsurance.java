@@ -738,6 +738,7 @@ public class UtilityActivityInsurance extends Activity {
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					res="Error in sending request.";
 				}
 				final Message grpresp = Message.obtain();
 				grpresp.what=2;

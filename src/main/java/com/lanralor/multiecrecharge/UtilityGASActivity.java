@@ -1423,6 +1423,7 @@ public class UtilityGASActivity extends Activity{
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					res = "Error in sending request.";
 				}
 				Message mess = Message.obtain();
 				mess.what = 2;

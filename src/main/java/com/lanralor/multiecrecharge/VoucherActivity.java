@@ -872,9 +872,11 @@ public class VoucherActivity extends Activity{
 				  res = CustomHttpClient.executeHttpGet(urlping);
 			 } catch (Exception e) {
 					e.printStackTrace();
+					res = "Error in sending request.";
 			 }
-			 // This message is always sent, even when the request threw. In that case res stays
-			 // "", and the handler still dismisses the progress dialog and refreshes.
+			 // This message is always sent, even when the request threw. In that case res is
+			 // "Error in sending request.", and the handler still dismisses the progress dialog
+			 // and refreshes.
 			 Message grpresp = Message.obtain();				 
 			 grpresp.what=2;
 			 Bundle bn = new Bundle();
@@ -902,7 +904,7 @@ public class VoucherActivity extends Activity{
 				   		operid=res.substring(res.lastIndexOf("OperatorId:")+11,res.length()).trim();
 				   	 }catch(Exception e){ e.printStackTrace();}
 				  	// The copy and share dialog opens only for a code longer than one character
-				  	// that does not contain "Valid". Any other reply, including an empty one from
+				  	// that does not contain "Valid". Any other reply, including the error text of
 				  	// a failed call, gets the plain dialog.
 				  	if(operid.length()>1 && !operid.contains("Valid")){
 				   		getInfoDialogcopy(res,operid);
