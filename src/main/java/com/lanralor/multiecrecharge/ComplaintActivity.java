@@ -216,6 +216,9 @@ public class ComplaintActivity extends Activity {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
+					if (ComplaintActivity.this.isDestroyed()) {
+						return;
+					}
 
 					if (msg.what == 2) {
 

@@ -300,6 +300,9 @@ public class CreateDownlineActivity extends Activity {
 				  @Override
 				public void handleMessage(Message msg)
 				  {	super.handleMessage(msg);
+				  	if (CreateDownlineActivity.this.isDestroyed()) {
+				  		return;
+				  	}
 				  	if(msg.what==2)
 					  {
 						  progressDialog.dismiss();
@@ -478,6 +481,9 @@ public class CreateDownlineActivity extends Activity {
 				  @Override
 				public void handleMessage(Message msg)
 				  {	super.handleMessage(msg);
+				  	if (CreateDownlineActivity.this.isDestroyed()) {
+				  		return;
+				  	}
 				  	if(msg.what==2)
 					  {
 						  progressDialog.dismiss();
@@ -665,6 +671,9 @@ public class CreateDownlineActivity extends Activity {
 				  @Override
 				public void handleMessage(Message msg)
 				  {	super.handleMessage(msg);
+				  	if (CreateDownlineActivity.this.isDestroyed()) {
+				  		return;
+				  	}
 				  	if(msg.what==2)
 					  {
 						  progressDialog.dismiss();

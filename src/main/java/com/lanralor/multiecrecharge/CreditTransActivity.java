@@ -126,6 +126,9 @@ public class CreditTransActivity extends Activity{
 				@Override
 				public void handleMessage(Message grpmsg2) {
 					super.handleMessage(grpmsg2);
+					if (CreditTransActivity.this.isDestroyed()) {
+						return;
+					}
 
 					if (grpmsg2.what == 2)
 					{

@@ -1012,6 +1012,9 @@ public class DTHActivity extends Activity {
 				@Override
 				public void handleMessage(Message grpmsg2) {
 					super.handleMessage(grpmsg2);
+					if (DTHActivity.this.isDestroyed()) {
+						return;
+					}
 					if (grpmsg2.what == 2) {
 
 						progressDialog.dismiss();
@@ -1220,6 +1223,9 @@ public class DTHActivity extends Activity {
 				@Override
 				public void handleMessage(Message grpmsg2) {
 					super.handleMessage(grpmsg2);
+					if (DTHActivity.this.isDestroyed()) {
+						return;
+					}
 					if (grpmsg2.what == 2) {
 
 						final List<ModelPlanMainDTH> mainplanlist = new ArrayList<ModelPlanMainDTH>();
@@ -1760,6 +1766,9 @@ public class DTHActivity extends Activity {
 				@Override
 				public void handleMessage(Message grpmsg2) {
 					super.handleMessage(grpmsg2);
+					if (DTHActivity.this.isDestroyed()) {
+						return;
+					}
 					if (grpmsg2.what == 2) {
 						progressDialog.dismiss();
 						try {
@@ -1883,6 +1892,9 @@ public class DTHActivity extends Activity {
 				@Override
 				public void handleMessage(Message grpmsg2) {
 					super.handleMessage(grpmsg2);
+					if (DTHActivity.this.isDestroyed()) {
+						return;
+					}
 					if (grpmsg2.what == 2) {
 						progressDialog.dismiss();
 						try {
@@ -1973,6 +1985,9 @@ public class DTHActivity extends Activity {
 				@Override
 				public void handleMessage(Message grpmsg2) {
 					super.handleMessage(grpmsg2);
+					if (DTHActivity.this.isDestroyed()) {
+						return;
+					}
 					if (grpmsg2.what == 2) {
 
 						List<ModelClassRoffer> plans_roffer = new ArrayList<ModelClassRoffer>();

@@ -479,6 +479,9 @@ public class DTHBookingActivity extends Activity {
 							public void handleMessage(Message grpmsg2) 
 							{
 								super.handleMessage(grpmsg2);
+								if (DTHBookingActivity.this.isDestroyed()) {
+									return;
+								}
 
 								// Only messages tagged 2 are handled. run() always sets what to 2,
 								// on both success and failure.

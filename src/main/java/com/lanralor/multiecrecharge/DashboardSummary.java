@@ -159,6 +159,9 @@ public class DashboardSummary extends Activity {
 
 		@Override
 		protected void onPostExecute(String res) {
+			if (DashboardSummary.this.isDestroyed()) {
+				return;
+			}
 
 			progressDialog1.dismiss();
 

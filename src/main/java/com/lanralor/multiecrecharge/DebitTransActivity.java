@@ -152,6 +152,9 @@ public class DebitTransActivity extends Activity {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
+					if (DebitTransActivity.this.isDestroyed()) {
+						return;
+					}
 					switch (msg.what) {
 					case 2: // done
 						List<ModelClassCrDr> detaillist = new ArrayList<ModelClassCrDr>();

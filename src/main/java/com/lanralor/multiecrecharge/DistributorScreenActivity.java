@@ -602,6 +602,9 @@ public class DistributorScreenActivity extends Activity {
             private Handler grpmessageHandler2 = new Handler() {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    if (DistributorScreenActivity.this.isDestroyed()) {
+                        return;
+                    }
 
                     if (msg.what == 2) {
                         progressDialog1.dismiss();
@@ -901,6 +904,9 @@ public class DistributorScreenActivity extends Activity {
             private Handler grpmessageHandler2 = new Handler() {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    if (DistributorScreenActivity.this.isDestroyed()) {
+                        return;
+                    }
                     if (msg.what == 2) {
                         progressDialog1.dismiss();
                         List<ChildBean> childList = new ArrayList<ChildBean>();
@@ -1061,6 +1067,9 @@ public class DistributorScreenActivity extends Activity {
             private Handler grpmessageHandler2 = new Handler() {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    if (DistributorScreenActivity.this.isDestroyed()) {
+                        return;
+                    }
                     if (msg.what == 2) {
                         progressDialog1.dismiss();
                         List<ChildBean> childList = new ArrayList<ChildBean>();

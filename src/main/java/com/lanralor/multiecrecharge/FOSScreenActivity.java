@@ -587,6 +587,9 @@ public class FOSScreenActivity extends Activity {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    if (FOSScreenActivity.this.isDestroyed()) {
+                        return;
+                    }
                     if (msg.what == 2) {
                         progressDialog.dismiss();
 
@@ -1330,6 +1333,9 @@ public class FOSScreenActivity extends Activity {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    if (FOSScreenActivity.this.isDestroyed()) {
+                        return;
+                    }
                     if (msg.what == 2) {
                         progressDialog.dismiss();
 
@@ -1619,6 +1625,9 @@ public class FOSScreenActivity extends Activity {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    if (FOSScreenActivity.this.isDestroyed()) {
+                        return;
+                    }
                     if (msg.what == 2) {
                         progressDialog.dismiss();
 

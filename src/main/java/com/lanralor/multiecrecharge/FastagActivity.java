@@ -311,6 +311,9 @@ public class FastagActivity extends Activity {
 						@SuppressWarnings("deprecation")
 						public void handleMessage(Message grpmsg2){
 							super.handleMessage(grpmsg2);
+							if (FastagActivity.this.isDestroyed()) {
+								return;
+							}
 							if(grpmsg2.what == 2)
 							{     
 								progressDialog.dismiss();
@@ -765,6 +768,9 @@ public class FastagActivity extends Activity {
   						@SuppressWarnings("deprecation")
   						public void handleMessage(Message grpmsg2){
   							super.handleMessage(grpmsg2);
+  							if (FastagActivity.this.isDestroyed()) {
+  								return;
+  							}
   							if(grpmsg2.what == 2)
   							{    			  		        
   								progressDialog.dismiss();

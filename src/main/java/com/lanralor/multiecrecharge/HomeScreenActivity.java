@@ -679,6 +679,9 @@ public class HomeScreenActivity extends Activity {
                 public void handleMessage(Message msg) {
 
                     super.handleMessage(msg);
+                    if (HomeScreenActivity.this.isDestroyed()) {
+                        return;
+                    }
                     if (msg.what == 2) {
                         progressDialog.dismiss();
 
@@ -1298,6 +1301,9 @@ public class HomeScreenActivity extends Activity {
                 public void handleMessage(Message msg) {
 
                     super.handleMessage(msg);
+                    if (HomeScreenActivity.this.isDestroyed()) {
+                        return;
+                    }
                     if (msg.what == 2) {
                         progressDialog.dismiss();
                         if (res != null) {

@@ -640,6 +640,9 @@ public class LastTransActivity extends Activity {
                 @Override
                 public void handleMessage(Message grpmsg2) {
                     super.handleMessage(grpmsg2);
+                    if (LastTransActivity.this.isDestroyed()) {
+                        return;
+                    }
                     if (grpmsg2.what == 2) {
                         progressDialog.dismiss();
                         getInfoDialog(res);
@@ -729,6 +732,9 @@ public class LastTransActivity extends Activity {
                 @Override
                 public void handleMessage(Message grpmsg2) {
                     super.handleMessage(grpmsg2);
+                    if (LastTransActivity.this.isDestroyed()) {
+                        return;
+                    }
                     if (grpmsg2.what == 2) {
                         // The list is cleared before parsing, so an empty or failed response
                         // leaves an empty list and not stale rows.

@@ -650,6 +650,9 @@ public class MoneyTransferActivity extends Activity{
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
+					if (MoneyTransferActivity.this.isDestroyed()) {
+						return;
+					}
 					if (msg.what == 2) {
 
 						progressDialog.dismiss();

@@ -154,6 +154,9 @@ public class MyProfile extends Activity {
                 @Override
                 public void handleMessage(Message grpmsg2) {
                     super.handleMessage(grpmsg2);
+                    if (MyProfile.this.isDestroyed()) {
+                        return;
+                    }
                     progressDialog.dismiss();
                     try {
                         JSONObject jo = new JSONObject(res);

@@ -209,6 +209,9 @@ public class OffersActivity extends Activity {
 				@Override
 				public void handleMessage(Message grpmsg) {
 					super.handleMessage(grpmsg);
+					if (OffersActivity.this.isDestroyed()) {
+						return;
+					}
 					if (grpmsg.what == 2) {
 						// The worker always puts a non-null string under "text", using "" on
 						// failure, so trim() here does not see null. Blank text takes the "No
@@ -767,6 +770,9 @@ public class OffersActivity extends Activity {
 														@Override
 														public void handleMessage(Message grpmsg) {
 															super.handleMessage(grpmsg);
+															if (OffersActivity.this.isDestroyed()) {
+																return;
+															}
 															if (grpmsg.what == 2) {
 																String text = grpmsg.getData().getString("text").trim();
 																
@@ -1017,6 +1023,9 @@ public class OffersActivity extends Activity {
 														@Override
 														public void handleMessage(Message grpmsg) {
 															super.handleMessage(grpmsg);
+															if (OffersActivity.this.isDestroyed()) {
+																return;
+															}
 															if (grpmsg.what == 2) {
 																String text = grpmsg.getData().getString("text").trim();
 																
@@ -1202,6 +1211,9 @@ public class OffersActivity extends Activity {
 														@Override
 														public void handleMessage(Message grpmsg) {
 															super.handleMessage(grpmsg);
+															if (OffersActivity.this.isDestroyed()) {
+																return;
+															}
 															if (grpmsg.what == 2) {
 																String text = grpmsg.getData().getString("text").trim();
 																

@@ -81,6 +81,9 @@ public class OutstandingActivity extends Activity {
 
         @Override
         protected void onPostExecute(String[] res) {
+            if (OutstandingActivity.this.isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
             if (res[0] == null || res[1] == null) {
                 Toast.makeText(OutstandingActivity.this, "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();

@@ -252,6 +252,9 @@ public class PayRequestActivity extends Activity {
 						@Override
 						public void handleMessage(Message grpmsg2) {
 							super.handleMessage(grpmsg2);
+							if (PayRequestActivity.this.isDestroyed()) {
+								return;
+							}
 							if(grpmsg2.what==2) {
 								String result=grpmsg2.getData().getString("text").trim();
 								getInfoDialog22(result);
@@ -385,6 +388,9 @@ public class PayRequestActivity extends Activity {
 				@Override
 				public void handleMessage(Message grpmsg2) {
 					super.handleMessage(grpmsg2);
+					if (PayRequestActivity.this.isDestroyed()) {
+						return;
+					}
 					if(grpmsg2.what==2) {
 						listdp.clear();
 						if(res!=null&&!res.equals("")&&res.contains("#")) {

@@ -182,6 +182,9 @@ public class PaymentreqlistActivity extends Activity {
 
             @Override
             protected void onPostExecute(String res) {
+                if (PaymentreqlistActivity.this.isDestroyed()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 String msg = "Sorry!! Network Error Please Try Again.";
                 if (res != null) {

@@ -95,6 +95,9 @@ public class PaymentreqlistmyActivity extends Activity {
 
         @Override
         protected void onPostExecute(String res) {
+            if (activity.isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
             if (res == null) {
                 Toast.makeText(activity, "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();

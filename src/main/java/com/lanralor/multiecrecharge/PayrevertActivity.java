@@ -262,6 +262,9 @@ public class PayrevertActivity extends Activity {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    if (PayrevertActivity.this.isDestroyed()) {
+                        return;
+                    }
 
                     if (msg.what == 2) {
 
@@ -414,6 +417,9 @@ public class PayrevertActivity extends Activity {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    if (PayrevertActivity.this.isDestroyed()) {
+                        return;
+                    }
 
                     if (msg.what == 2) {
 
@@ -564,6 +570,9 @@ public class PayrevertActivity extends Activity {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    if (PayrevertActivity.this.isDestroyed()) {
+                        return;
+                    }
 
                     if (msg.what == 2) {
 

@@ -238,6 +238,9 @@ public class PaytransferActivity extends Activity {
                 @Override
                 public void handleMessage(Message grpmsg) {
                     super.handleMessage(grpmsg);
+                    if (PaytransferActivity.this.isDestroyed()) {
+                        return;
+                    }
                     if (grpmsg.what == 2) {
                         progressDialog.dismiss();
                         List<ChildBean> list_child = new ArrayList<ChildBean>();
@@ -598,6 +601,9 @@ public class PaytransferActivity extends Activity {
                 @Override
                 public void handleMessage(Message grpmsg) {
                     super.handleMessage(grpmsg);
+                    if (PaytransferActivity.this.isDestroyed()) {
+                        return;
+                    }
                     if (grpmsg.what == 2) {
                         progressDialog.dismiss();
                         List<ChildBean> list_child = new ArrayList<ChildBean>();
@@ -751,6 +757,9 @@ public class PaytransferActivity extends Activity {
                 @Override
                 public void handleMessage(Message grpmsg) {
                     super.handleMessage(grpmsg);
+                    if (PaytransferActivity.this.isDestroyed()) {
+                        return;
+                    }
                     if (grpmsg.what == 2) {
                         progressDialog.dismiss();
                         String result = res.replace("</br>", "\n------------------------\n");

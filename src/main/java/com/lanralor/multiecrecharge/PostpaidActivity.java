@@ -195,6 +195,9 @@ public class PostpaidActivity extends Activity{
 						@Override
 						public void handleMessage(Message grpmsg2) {
 							super.handleMessage(grpmsg2);							
+							if (PostpaidActivity.this.isDestroyed()) {
+								return;
+							}
 							if (grpmsg2.what ==2) {
 								progressDialog.dismiss();
 								if(!strrespmsg.equalsIgnoreCase("")){
@@ -476,6 +479,9 @@ public class PostpaidActivity extends Activity{
 				@Override
 				public void handleMessage(Message grpmsg2) {
 					super.handleMessage(grpmsg2);
+					if (PostpaidActivity.this.isDestroyed()) {
+						return;
+					}
 					if (grpmsg2.what ==2) {
 						progressDialog.dismiss();
 						res=res.replace("</br>","\n------------------------\n");

@@ -99,6 +99,9 @@ public class QrcodeManuallyActivity extends Activity {
 									private Handler grpmessageHandler2 = new Handler() {
 										public void handleMessage(Message grpmsg2) {
 											super.handleMessage(grpmsg2);
+											if (QrcodeManuallyActivity.this.isDestroyed()) {
+												return;
+											}
 		
 											progressDialog1.dismiss();
 											

@@ -249,6 +249,9 @@ public class RechargeActivity extends Activity {
                                         @Override
                                         public void handleMessage(Message grpmsg2) {
                                             super.handleMessage(grpmsg2);
+                                            if (RechargeActivity.this.isDestroyed()) {
+                                                return;
+                                            }
                                             if (grpmsg2.what == 2) {
                                                 progressDialog.dismiss();
                                                 if (!resp.equalsIgnoreCase("")) {
@@ -624,6 +627,9 @@ public class RechargeActivity extends Activity {
                 @Override
                 public void handleMessage(Message grpmsg2) {
                     super.handleMessage(grpmsg2);
+                    if (RechargeActivity.this.isDestroyed()) {
+                        return;
+                    }
                     if (grpmsg2.what == 2) {
                         progressDialog.dismiss();
                         res = res.replace("</br>", "\n" + "------------------------" + "\n");
@@ -739,6 +745,9 @@ public class RechargeActivity extends Activity {
                 @Override
                 public void handleMessage(Message grpmsg2) {
                     super.handleMessage(grpmsg2);
+                    if (RechargeActivity.this.isDestroyed()) {
+                        return;
+                    }
                     if (grpmsg2.what == 2) {
                         List<ModelPlanMain> detaillist = new ArrayList<ModelPlanMain>();
                         if (!resp.equalsIgnoreCase("")) {
@@ -1354,6 +1363,9 @@ public class RechargeActivity extends Activity {
 		        @Override
 		        public void handleMessage(Message grpmsg2) {
 		            super.handleMessage(grpmsg2);
+		            if (RechargeActivity.this.isDestroyed()) {
+		                return;
+		            }
 		            if (grpmsg2.what == 2) {
 		               	 
 		               	List<ModelClassRoffer> detaillist = new ArrayList<ModelClassRoffer>();

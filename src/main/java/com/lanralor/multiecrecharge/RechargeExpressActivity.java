@@ -233,6 +233,9 @@ public class RechargeExpressActivity extends Activity {
 					private Handler grpmessageHandler2 = new Handler() {
 						public void handleMessage(android.os.Message grpmsg2) {
 							super.handleMessage(grpmsg2);
+							if (RechargeExpressActivity.this.isDestroyed()) {
+								return;
+							}
 
 							if (grpmsg2.what == 2) {
 								progressDialog.dismiss();
@@ -621,6 +624,9 @@ public class RechargeExpressActivity extends Activity {
 			private Handler grpmessageHandler2 = new Handler() {
 				public void handleMessage(android.os.Message grpmsg2) {
 					super.handleMessage(grpmsg2);
+					if (RechargeExpressActivity.this.isDestroyed()) {
+						return;
+					}
 
 					if (grpmsg2.what == 2) {
 						progressDialog.dismiss();

@@ -118,6 +118,9 @@ public class ReportsActivity extends Activity {
                 @Override
                 public void handleMessage(Message grpmsg2) {
                     super.handleMessage(grpmsg2);
+                    if (a.isDestroyed()) {
+                        return;
+                    }
                     if (grpmsg2.what == 2) {
                         progressDialog.dismiss();
                         BaseAdapter adapter = null;

@@ -425,6 +425,9 @@ public class TrafficmemoActivity extends Activity{
 				@Override
 				public void handleMessage(Message rgme) {
 					super.handleMessage(rgme);
+					if (TrafficmemoActivity.this.isDestroyed()) {
+						return;
+					}
 					if (rgme.what == 2) {
 						progressDialog1.dismiss();
 						// Server line breaks are shown as a dashed separator between lines.

@@ -498,6 +498,9 @@ public class UtilityActivity extends Activity {
 								@Override
 								public void handleMessage(Message grpmsg2) {
 									super.handleMessage(grpmsg2);
+									if (UtilityActivity.this.isDestroyed()) {
+										return;
+									}
 
 									if (grpmsg2.what == 2) {
 										progressdialog.dismiss();
@@ -1171,6 +1174,9 @@ public class UtilityActivity extends Activity {
 				@Override
 				public void handleMessage(Message grpmsg2) {
 					super.handleMessage(grpmsg2);
+					if (UtilityActivity.this.isDestroyed()) {
+						return;
+					}
 
 					if (grpmsg2.what == 2) {
 						progressdialog.dismiss();

@@ -245,6 +245,9 @@ public class UtilityActivityInsurance extends Activity {
 					private Handler grpmessageHandler2 = new Handler() {
 						public void handleMessage(Message grpmsg2) {
 							super.handleMessage(grpmsg2);
+							if (UtilityActivityInsurance.this.isDestroyed()) {
+								return;
+							}
 							if(grpmsg2.what==2)
 							{
 								progressDialog.dismiss();
@@ -720,6 +723,9 @@ public class UtilityActivityInsurance extends Activity {
 			private Handler grpmessageHandler2 = new Handler() {
 				public void handleMessage(Message grpmsg2) {
 					super.handleMessage(grpmsg2);
+					if (UtilityActivityInsurance.this.isDestroyed()) {
+						return;
+					}
 					if(grpmsg2.what==2)
 					{
 						progressDialog.dismiss();

@@ -304,6 +304,9 @@ public class UtilityGASActivity extends Activity{
 							@Override
 							public void handleMessage(Message grpmsg2) {
 								super.handleMessage(grpmsg2);
+								if (UtilityGASActivity.this.isDestroyed()) {
+									return;
+								}
 								switch(grpmsg2.what)
 								{
 								case 2:
@@ -494,6 +497,9 @@ public class UtilityGASActivity extends Activity{
 							@Override
 							public void handleMessage(Message grpmsg2) {
 								super.handleMessage(grpmsg2);
+								if (UtilityGASActivity.this.isDestroyed()) {
+									return;
+								}
 								switch(grpmsg2.what)
 								{
 								case 2:
@@ -1436,6 +1442,9 @@ public class UtilityGASActivity extends Activity{
 				@Override
 				public void handleMessage(Message grpmsg2) {
 					super.handleMessage(grpmsg2);
+					if (UtilityGASActivity.this.isDestroyed()) {
+						return;
+					}
 					switch(grpmsg2.what)
 					{
 					case 2:

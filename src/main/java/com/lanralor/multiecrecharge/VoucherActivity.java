@@ -889,6 +889,9 @@ public class VoucherActivity extends Activity{
 			 @Override
 			 public void handleMessage(Message grpmsg2) {
 			 super.handleMessage(grpmsg2);
+			 if (VoucherActivity.this.isDestroyed()) {
+				 return;
+			 }
 			 if(grpmsg2.what==2){
 				 progressDialog.dismiss();	
 				 
@@ -1100,6 +1103,9 @@ public class VoucherActivity extends Activity{
         @Override
         public void handleMessage(Message grpmsg2) {
         super.handleMessage(grpmsg2);
+        if (VoucherActivity.this.isDestroyed()) {
+            return;
+        }
         if(grpmsg2.what==2){
        
         	 List<ModelPlanMain> mainplanlist=new ArrayList<ModelPlanMain>();
@@ -1720,6 +1726,9 @@ public class VoucherActivity extends Activity{
         @Override
         public void handleMessage(Message grpmsg2) {
         super.handleMessage(grpmsg2);
+        if (VoucherActivity.this.isDestroyed()) {
+            return;
+        }
         if(grpmsg2.what==2){
         	String tel="";
         	String operator="";

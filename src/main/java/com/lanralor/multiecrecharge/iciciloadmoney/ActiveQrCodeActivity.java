@@ -256,6 +256,9 @@ public class ActiveQrCodeActivity extends Activity implements View.OnClickListen
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            if (ActiveQrCodeActivity.this.isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
             if (res == null) {
                 Toast.makeText(ActiveQrCodeActivity.this, "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();

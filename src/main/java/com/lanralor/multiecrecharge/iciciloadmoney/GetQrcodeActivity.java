@@ -384,6 +384,9 @@ public class GetQrcodeActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            if (GetQrcodeActivity.this.isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
 
             try {
@@ -499,6 +502,9 @@ public class GetQrcodeActivity extends AppCompatActivity {
 
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            if (GetQrcodeActivity.this.isDestroyed()) {
+                return;
+            }
             Log.e(TAG, "response : " + res);
             if (res == null) {
                 progressDialog.dismiss();

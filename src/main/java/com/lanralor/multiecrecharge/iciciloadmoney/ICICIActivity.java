@@ -235,6 +235,9 @@ public class ICICIActivity extends Activity implements View.OnClickListener{
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            if (ICICIActivity.this.isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
             if (res == null) {
                 Toast.makeText(ICICIActivity.this, "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
@@ -394,6 +397,9 @@ public class ICICIActivity extends Activity implements View.OnClickListener{
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            if (ICICIActivity.this.isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
             String status = "PENDING";
             String txnId = "0";
@@ -758,6 +764,9 @@ public class ICICIActivity extends Activity implements View.OnClickListener{
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            if (ICICIActivity.this.isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
             if (res == null) {
                 lmt = 10;

@@ -343,6 +343,9 @@ public class ICICIBarcodeActivity extends Activity implements OnClickListener {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            if (ICICIBarcodeActivity.this.isDestroyed()) {
+                return;
+            }
 
             progressDialog.dismiss();
             if (res == null) {
@@ -562,6 +565,9 @@ public class ICICIBarcodeActivity extends Activity implements OnClickListener {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            if (ICICIBarcodeActivity.this.isDestroyed()) {
+                return;
+            }
 
             progressDialog.dismiss();
             if (res == null) {
@@ -647,6 +653,9 @@ public class ICICIBarcodeActivity extends Activity implements OnClickListener {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            if (ICICIBarcodeActivity.this.isDestroyed()) {
+                return;
+            }
 
             progressDialog.dismiss();
             if (res == null) {

@@ -279,6 +279,9 @@ public class ShowIciciQrActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            if (ShowIciciQrActivity.this.isDestroyed()) {
+                return;
+            }
 
             if (res != null) {
                 Log.e(TAG, "res   " + res);
@@ -846,6 +849,9 @@ public class ShowIciciQrActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            if (ShowIciciQrActivity.this.isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
 
             if (res == null) {

@@ -259,6 +259,9 @@ public class MRoboActivity extends Activity {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            if (MRoboActivity.this.isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
             if (res == null) {
                 Toast.makeText(MRoboActivity.this, "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
@@ -385,6 +388,9 @@ public class MRoboActivity extends Activity {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            if (MRoboActivity.this.isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
             if (res == null) {
                 Toast.makeText(MRoboActivity.this, "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
@@ -794,6 +800,9 @@ public class MRoboActivity extends Activity {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            if (MRoboActivity.this.isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
             if (res == null) {
                 Toast.makeText(MRoboActivity.this, "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();

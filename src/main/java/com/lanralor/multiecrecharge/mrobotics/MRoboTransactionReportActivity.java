@@ -96,6 +96,9 @@ public class MRoboTransactionReportActivity extends Activity {
 
         @Override
         protected void onPostExecute(String res) {
+            if (MRoboTransactionReportActivity.this.isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
             if (res == null) {
                 Toast.makeText(MRoboTransactionReportActivity.this, "Sorry!! Network Error Please Try Again.", Toast.LENGTH_SHORT).show();
