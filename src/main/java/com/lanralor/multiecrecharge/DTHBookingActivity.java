@@ -107,12 +107,12 @@ public class DTHBookingActivity extends Activity {
 
 		//load spin operator
 		listdp.clear();
-		DthPayBean sss = new DthPayBean();
+		DthPayBean selectOperator = new DthPayBean();
 		// The placeholder operator has an empty id, so it can be told apart from real entries by
 		// position as well as by value.
-		sss.setDpid("");
-		sss.setDpname("Select Operator...");
-		listdp.add(sss);
+		selectOperator.setDpid("");
+		selectOperator.setDpname("Select Operator...");
+		listdp.add(selectOperator);
 
 		dthPayAdapter= new DthPayAdapter(DTHBookingActivity.this,
 				android.R.layout.simple_spinner_item,

@@ -245,11 +245,11 @@ public class FastagActivity extends Activity {
 				@Override
 				public void onClick(View arg0) 
 				{
-					boolean aaa  = chkbxfastrechff.isChecked();
+					boolean fastrech  = chkbxfastrechff.isChecked();
 					
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FastagActivity.this);
 		        	Editor editor = prefs.edit();
-		            editor.putBoolean("fastrech", aaa);
+		            editor.putBoolean("fastrech", fastrech);
 		            editor.commit();
 				}
 			});
@@ -1174,12 +1174,12 @@ public class FastagActivity extends Activity {
 		try
 		{
 			
-			String ddd = h33.getCreatedDate();
-			String timeStr = ddd.substring(ddd.lastIndexOf("(") + 1, ddd.lastIndexOf(")"));
-			long aaaaaa = Long.parseLong(timeStr);
+			String createdDate = h33.getCreatedDate();
+			String timeStr = createdDate.substring(createdDate.lastIndexOf("(") + 1, createdDate.lastIndexOf(")"));
+			long createdMillis = Long.parseLong(timeStr);
 			 
 			 SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
-	         String outputdate = format.format(new Date(aaaaaa)).toString();
+	         String outputdate = format.format(new Date(createdMillis)).toString();
 			
 	         holder.row00.setText("" + outputdate);
 		}
