@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -243,7 +244,7 @@ public class ComplaintActivity extends Activity {
 		dialog2.setContentView(R.layout.customdialog);
 		dialog2.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		try{
-			dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog2.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 		}
 		catch (Exception e){}

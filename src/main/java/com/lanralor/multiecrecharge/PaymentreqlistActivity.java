@@ -3,6 +3,7 @@ package com.lanralor.multiecrecharge;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class PaymentreqlistActivity extends Activity {
         customdialog.setContentView(R.layout.paymentreqprocess_dialog);
         customdialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         try {
-            customdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            customdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             customdialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
         } catch (Exception e) {
         }

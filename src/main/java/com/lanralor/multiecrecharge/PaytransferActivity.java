@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -297,9 +298,9 @@ public class PaytransferActivity extends Activity {
                             customdialog_targetmob.setContentView(layout);
                             customdialog_targetmob.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                             try {
-                                customdialog_targetmob.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                customdialog_targetmob.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 customdialog_targetmob.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-                            } catch (Exception eeeee) {
+                            } catch (Exception e) {
                             }
                             final Dialog customdialog_mob = customdialog_targetmob;
                             customdialog_targetmob.show();
@@ -660,9 +661,9 @@ public class PaytransferActivity extends Activity {
                             customdialog_targetmob.setContentView(layout);
                             customdialog_targetmob.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                             try {
-                                customdialog_targetmob.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                customdialog_targetmob.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 customdialog_targetmob.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-                            } catch (Exception eeeee) {
+                            } catch (Exception e) {
                             }
                             final Dialog customdialog_mob = customdialog_targetmob;
                             customdialog_targetmob.show();
@@ -829,9 +830,9 @@ public class PaytransferActivity extends Activity {
         customdialog.setContentView(R.layout.customdialog);
         customdialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         try {
-            customdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            customdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             customdialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        } catch (Exception eeeee) {
+        } catch (Exception e) {
         }
         TextView btnconfirmtext = (TextView) customdialog.findViewById(R.id.textViewtitle1);
         btnconfirmtext.setText("Confirm Details");
@@ -885,9 +886,9 @@ public class PaytransferActivity extends Activity {
         customdialog.setContentView(R.layout.customdialog);
         customdialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         try {
-            customdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            customdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             customdialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        } catch (Exception eeeee) {
+        } catch (Exception e) {
         }
         TextView btnconfirmtext = (TextView) customdialog.findViewById(R.id.textViewtitle1);
         btnconfirmtext.setText("Info");

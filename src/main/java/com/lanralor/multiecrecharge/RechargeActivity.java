@@ -188,7 +188,7 @@ public class RechargeActivity extends Activity {
                     dialog2.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                             WindowManager.LayoutParams.WRAP_CONTENT);
                     try {
-                        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog2.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
                     } catch (Exception e) {
                     }
@@ -342,7 +342,7 @@ public class RechargeActivity extends Activity {
 							WindowManager.LayoutParams.WRAP_CONTENT);
 					try
 					{
-						dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+						dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 						dialog2.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 					}
 					catch(Exception e)
@@ -492,7 +492,7 @@ public class RechargeActivity extends Activity {
 				WindowManager.LayoutParams.WRAP_CONTENT);
 		try
 		{
-			dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog2.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 		}
 		catch(Exception e)
@@ -651,7 +651,7 @@ public class RechargeActivity extends Activity {
 				WindowManager.LayoutParams.WRAP_CONTENT);
 		try
 		{
-			dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog2.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 		}
 		catch(Exception e)
@@ -1053,7 +1053,7 @@ public class RechargeActivity extends Activity {
                             dialog2.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                                     WindowManager.LayoutParams.MATCH_PARENT);
                             try {
-                                dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 dialog2.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
                             } catch (Exception e) {
 
@@ -1423,7 +1423,7 @@ public class RechargeActivity extends Activity {
 		               				WindowManager.LayoutParams.MATCH_PARENT);
 		               		try
 		               		{
-		               			dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		               			dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		               			dialog2.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;	
 		               		}
 		               		catch(Exception e)
