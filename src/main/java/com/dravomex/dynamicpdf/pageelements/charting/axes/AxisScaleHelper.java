@@ -75,22 +75,22 @@ public class AxisScaleHelper
 		{
 
 		case 0:
-			return -1;
-
-		case 1:
 			return 1;
 
-		case 2:
+		case 1:
 			return 2;
 
-		case 3:
+		case 2:
 			return 5;
 
-		case 4:
+		case 3:
 			return getHourFieldIndex(fmt_p);
 
-		case 5:
+		case 4:
 			return 12;
+
+		case 5:
+			return 13;
 		}
 
 		return 0;

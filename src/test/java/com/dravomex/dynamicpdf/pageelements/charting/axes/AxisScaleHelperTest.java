@@ -36,14 +36,14 @@ public class AxisScaleHelperTest
 	}
 
 	@Test
-	public void calendarFieldCodeIsTheFieldOfTheNextLargerUnit()
+	public void calendarFieldCodeIsTheUnitsCalendarField()
 	{
-		assertEquals(-1, helper.getCalendarFieldCode(DateTimeType.YEAR, "yyyy"));
-		assertEquals(Calendar.YEAR, helper.getCalendarFieldCode(DateTimeType.MONTH, "MMM"));
-		assertEquals(Calendar.MONTH, helper.getCalendarFieldCode(DateTimeType.DAY, "dd"));
-		assertEquals(Calendar.DATE, helper.getCalendarFieldCode(DateTimeType.HOUR, "HH"));
-		assertEquals(Calendar.HOUR_OF_DAY, helper.getCalendarFieldCode(DateTimeType.MINUTE, "HH:mm"));
-		assertEquals(Calendar.MINUTE, helper.getCalendarFieldCode(DateTimeType.SECOND, "ss"));
+		assertEquals(Calendar.YEAR, helper.getCalendarFieldCode(DateTimeType.YEAR, "yyyy"));
+		assertEquals(Calendar.MONTH, helper.getCalendarFieldCode(DateTimeType.MONTH, "MMM"));
+		assertEquals(Calendar.DATE, helper.getCalendarFieldCode(DateTimeType.DAY, "dd"));
+		assertEquals(Calendar.HOUR_OF_DAY, helper.getCalendarFieldCode(DateTimeType.HOUR, "HH"));
+		assertEquals(Calendar.MINUTE, helper.getCalendarFieldCode(DateTimeType.MINUTE, "HH:mm"));
+		assertEquals(Calendar.SECOND, helper.getCalendarFieldCode(DateTimeType.SECOND, "ss"));
 		assertEquals(0, helper.getCalendarFieldCode(DateTimeType.UNDEFINED, "ss"));
 		assertEquals(0, helper.getCalendarFieldCode(null, "ss"));
 	}
