@@ -133,45 +133,60 @@ public class DTHBookingActivity extends Activity {
 
 			System.out.println("url=="+url);
 
-			String res = new String ( CustomHttpClient.executeHttpGet(url+param) );
-			System.out.println("dth=="+res);
-			String[] recapp = res.split( "#" );
-
-			int allsize = recapp.length;
-			// The response is a '#'-separated list of "id,name" entries. The loop stops one short
-			// of the array length, so the last element produced by the split is never turned into
-			// an operator.
-			for (int i = 0; i < allsize-1; i++)
+			// The list is fetched in the background by DownloadBal's request and parsed here, on
+			// the UI thread, when the reply arrives.
+			new DownloadBal()
 			{
-				String d,dn;
+				@Override
+				protected void onPostExecute(String res)
+				{
+					try
+					{
+						System.out.println("dth=="+res);
+						String[] recapp = res.split( "#" );
 
-				// If an entry has no comma, indexOf returns -1 and substring throws. The catch
-				// below then keeps whatever operators were already added after the placeholder.
-				int cindex=recapp[i].indexOf(",");
+						int allsize = recapp.length;
+						// The response is a '#'-separated list of "id,name" entries. The loop stops
+						// one short of the array length, so the last element produced by the split
+						// is never turned into an operator.
+						for (int i = 0; i < allsize-1; i++)
+						{
+							String d,dn;
 
-				d=recapp[i].substring(0,cindex).trim();
-				dn=recapp[i].substring((cindex+1),recapp[i].length()).trim();
+							// If an entry has no comma, indexOf returns -1 and substring throws.
+							// The catch below then keeps whatever operators were already added
+							// after the placeholder.
+							int cindex=recapp[i].indexOf(",");
 
-				System.out.println("----------------------");
-				System.out.println("ID--"+d);
-				System.out.println("nmm--"+dn);
-				System.out.println("----------------------");
+							d=recapp[i].substring(0,cindex).trim();
+							dn=recapp[i].substring((cindex+1),recapp[i].length()).trim();
 
-				DthPayBean dina = new DthPayBean();
+							System.out.println("----------------------");
+							System.out.println("ID--"+d);
+							System.out.println("nmm--"+dn);
+							System.out.println("----------------------");
+
+							DthPayBean dina = new DthPayBean();
 				
-				dina.setDpid(""+d);
-				dina.setDpname(""+dn);
+							dina.setDpid(""+d);
+							dina.setDpname(""+dn);
 
-				listdp.add(dina);
-			}
+							listdp.add(dina);
+						}
 
-			dthPayAdapter= new DthPayAdapter(DTHBookingActivity.this,
-					android.R.layout.simple_spinner_item,
-					listdp);
-			rechspinoperator1.setAdapter(dthPayAdapter);
-			dthPayAdapter.notifyDataSetChanged();
-			rechspinoperator1.setSelection(0);
-
+						dthPayAdapter= new DthPayAdapter(DTHBookingActivity.this,
+								android.R.layout.simple_spinner_item,
+								listdp);
+						rechspinoperator1.setAdapter(dthPayAdapter);
+						dthPayAdapter.notifyDataSetChanged();
+						rechspinoperator1.setSelection(0);
+					}
+					catch(Exception rerre)
+					{
+						rerre.printStackTrace();
+					}
+				}
+			}.execute(url+param);
 		}
 		catch(Exception rerre)
 		{
@@ -206,6 +221,7 @@ public class DTHBookingActivity extends Activity {
 				String listid = listdp.get(DthOprU).getDpid();
 				System.out.println("listtttt id== "+listid);
 				listscheme.subList(1, listscheme.size()).clear();
+				sadapter.notifyDataSetChanged();
 
 				try
 				{
@@ -220,56 +236,76 @@ public class DTHBookingActivity extends Activity {
 
 					System.out.println("url=="+url);
 
-					String res = new String ( CustomHttpClient.executeHttpGet(url+param) );
-					System.out.println("dth=="+res);
-					String[] recapp = res.split( "#" );
-
-					int allsize = recapp.length;
-					// Each scheme entry is "name,amount,offer". For example, "Gold,350,Monthly
-					// pack" gives name "Gold" and the remainder "350,Monthly pack". As with
-					// operators, the last split element is skipped.
-					for (int i = 0; i < allsize-1; i++)
+					// The schemes are fetched in the background by DownloadBal's request and parsed
+					// here, on the UI thread, when the reply arrives. Replies come in the order of
+					// the picks, and each one replaces the list of the one before.
+					new DownloadBal()
 					{
-						String d,dn;
+						@Override
+						protected void onPostExecute(String res)
+						{
+							listscheme.subList(1, listscheme.size()).clear();
+							try
+							{
+								System.out.println("dth=="+res);
+								String[] recapp = res.split( "#" );
 
-						int cindex=recapp[i].indexOf(",");
+								int allsize = recapp.length;
+								// Each scheme entry is "name,amount,offer". For example,
+								// "Gold,350,Monthly pack" gives name "Gold" and the remainder
+								// "350,Monthly pack". As with operators, the last split element is
+								// skipped.
+								for (int i = 0; i < allsize-1; i++)
+								{
+									String d,dn;
 
-						d=recapp[i].substring(0,cindex).trim();
-						dn=recapp[i].substring((cindex+1),recapp[i].length()).trim();
+									int cindex=recapp[i].indexOf(",");
+
+									d=recapp[i].substring(0,cindex).trim();
+									dn=recapp[i].substring((cindex+1),recapp[i].length()).trim();
 						
-						dn=dn.replaceAll("", "");
+									dn=dn.replaceAll("", "");
 
-						// Only the first two comma-separated fields are used. An offer text
-						// containing a comma keeps only the part before it. A missing offer field
-						// throws ArrayIndexOutOfBounds, which the catch below absorbs.
-						String[] opername = dn.split(",");
+									// Only the first two comma-separated fields are used. An offer
+									// text containing a comma keeps only the part before it. A
+									// missing offer field throws ArrayIndexOutOfBounds, which the
+									// catch below absorbs.
+									String[] opername = dn.split(",");
 
-						System.out.println("Amount: "+opername[0]+", OfferName:"+opername[1]);
+									System.out.println("Amount: "+opername[0]+", OfferName:"+opername[1]);
 
-						String rechamount=opername[0];
-						String rechoffer=opername[1];
+									String rechamount=opername[0];
+									String rechoffer=opername[1];
 
-						SchemeBean dina = new SchemeBean();
+									SchemeBean dina = new SchemeBean();
 						
-						dina.setSname(d);
-						dina.setSamount(""+rechamount);
-						dina.setSoffer(""+rechoffer);
+									dina.setSname(d);
+									dina.setSamount(""+rechamount);
+									dina.setSoffer(""+rechoffer);
 
-						listscheme.add(dina);
-					}
+									listscheme.add(dina);
+								}
+							}
+							catch(Exception rerre)
+							{
+								rerre.printStackTrace();
+							}
+
+							// The adapter is rebuilt over the same listscheme instance, so index 0
+							// stays the "Select Scheme..." placeholder that the scheme listener and
+							// validation rely on.
+							sadapter= new SchemeAdapter(DTHBookingActivity.this,
+									android.R.layout.simple_spinner_item,
+									listscheme);
+							spindthscheme.setAdapter(sadapter);
+							sadapter.notifyDataSetChanged();
+						}
+					}.execute(url+param);
 				}
 				catch(Exception rerre)
 				{
 					rerre.printStackTrace();
 				}
-
-				// The adapter is rebuilt over the same listscheme instance, so index 0 stays the
-				// "Select Scheme..." placeholder that the scheme listener and validation rely on.
-				sadapter= new SchemeAdapter(DTHBookingActivity.this,
-						android.R.layout.simple_spinner_item,
-						listscheme);
-				spindthscheme.setAdapter(sadapter);
-				sadapter.notifyDataSetChanged();
 					
 			}
 

@@ -6,10 +6,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import java.util.concurrent.CountDownLatch;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +61,26 @@ public class DthBookingTest extends PortalTestBase {
         Spinner schemes = a.findViewById(R.id.spindthscheme);
         assertEquals(2, schemes.getCount());
         assertEquals("Dish HD", ((SchemeBean) schemes.getItemAtPosition(1)).getSname());
+    }
+
+    @Test
+    public void operatorsAndSchemesLoadWithoutHoldingUpTheScreen() throws Exception {
+        loginAs("9000000001");
+        CountDownLatch portalBusy = holdPortal();
+        DTHBookingActivity a = Robolectric.buildActivity(DTHBookingActivity.class).setup().get();
+        Spinner ops = a.findViewById(R.id.rechspinoperator);
+        assertEquals(1, ops.getCount());
+        portalBusy.countDown();
+        settle();
+        assertEquals(3, ops.getCount());
+        portalBusy = holdPortal();
+        ops.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        Spinner schemes = a.findViewById(R.id.spindthscheme);
+        assertEquals(1, schemes.getCount());
+        portalBusy.countDown();
+        settle();
+        assertEquals(3, schemes.getCount());
     }
 
     @Test

@@ -9,7 +9,9 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +52,23 @@ public abstract class PortalTestBase {
         Portal.User u = portal.user(mobile);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("username", u.mobile).putString("pin", u.pin)
                 .putString("ut_type", u.type).putString("un_name", u.name()).putBoolean("rememberme", true).commit();
+    }
+
+    /** Holds every portal answer (the portal answers under its own lock) until the latch is counted down, 5 s at most. */
+    protected CountDownLatch holdPortal() throws InterruptedException {
+        CountDownLatch release = new CountDownLatch(1), held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (portal) {
+                held.countDown();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }, "portal-hold").start();
+        held.await();
+        return release;
     }
 
     /** Lets background work (threads, AsyncTasks, portal calls) run and idles the main looper until done holds (10 s at most). */
