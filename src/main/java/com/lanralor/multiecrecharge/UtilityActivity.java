@@ -841,6 +841,11 @@ public class UtilityActivity extends Activity {
 							}
 							
 							int pos = rechspincity.getSelectedItemPosition();
+							if (pos == 0) {
+								Toast.makeText(UtilityActivity.this,
+										"Invalid City.", Toast.LENGTH_LONG).show();
+								return;
+							}
 							String item = cityarray[pos];
 							
 							operator = "BP "+ operatornm + " " + mobile+"-"+item

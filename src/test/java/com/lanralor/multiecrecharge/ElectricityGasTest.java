@@ -180,6 +180,7 @@ public class ElectricityGasTest extends PortalTestBase {
                 { 1, R.id.rechedtname, "Ravi", "Insufficient Balance. Recharge Amount is more than Balance." },
                 { 1, R.id.rechedtamount, "300", "PIN NOT MATCH." },
                 { 1, R.id.et_defaultpin, "2468", "Invalid Consumer Number." }, { 5, R.id.rechedtmobile, "12", "Invalid Service Number." },
+                { 5, R.id.rechedtmobile, "4401234", "Invalid City." },
                 { 21, R.id.rechedtmobile, "12", "Invalid Account Number." }, { 21, R.id.rechedtmobile, "1234", "Invalid Cycle." },
                 { 21, R.id.rechedtcycle, "07", "Invalid Bill Unit." } });
     }
