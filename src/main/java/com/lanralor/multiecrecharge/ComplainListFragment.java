@@ -498,6 +498,13 @@ public class ComplainListFragment extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// the progress dialog goes with the screen, so the later dismiss finds it closed
+		progressDialog1.dismiss();
+		super.onDestroy();
+	}
+
 	/**
 	 * Async task class to get json from url
 	 * */

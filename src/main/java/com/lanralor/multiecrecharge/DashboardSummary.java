@@ -133,6 +133,13 @@ public class DashboardSummary extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// the progress dialog goes with the screen; onPostExecute leaves a destroyed screen alone
+		progressDialog1.dismiss();
+		super.onDestroy();
+	}
+
 	private class GetDashboardDetails extends AsyncTask<Void, Void, String> {
 		@Override
 		protected void onPreExecute() {
@@ -204,13 +211,10 @@ public class DashboardSummary extends Activity {
 					openbal_str = "\u20b9 " + jo.getString("OpBal");
 					closebal_str = "\u20b9 " + jo.getString("Closingbalance");
 				} catch (Exception e) {
-					// any parse failure shows all defaults
-					success_str = "0" + "\n" + "\u20b9 " + "0.0";
-					pending_str = "0" + "\n" + "\u20b9 " + "0.0";
-					failed_str = "0" + "\n" + "\u20b9 " + "0.0";
-					refund_str = "0" + "\n" + "\u20b9 " + "0.0";
-					openbal_str = "\u20b9 " + "0.0";
-					closebal_str = "\u20b9 " + "0.0";
+					// a reply without the summary (an error object or another shape) is reported
+					// and leaves the fields unchanged
+					Toast.makeText(contcomlist, "Data Not Found", Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				success.setText(success_str);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -18,6 +19,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import portal.Portal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +62,12 @@ public class ComplaintsInboxTest extends ReportsTestBase {
         assertEquals("Credited by operator", text(solved, R.id.tv_address));
         ((EditText) a.findViewById(R.id.EditText01)).setText("");
         waitFor(() -> rows(a, R.id.ListView01) == 2);
+
+        // a list closed while it loads takes its progress dialog with it
+        CountDownLatch portalBusy = holdPortal();
+        Robolectric.buildActivity(ComplainListFragment.class).setup().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        portalBusy.countDown();
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -332,6 +333,20 @@ public class HomeScreensTest extends PortalTestBase {
         assertEquals("3\n₹ 538.00", text(v, R.id.refund));
         assertEquals("₹ 1699.00", text(v, R.id.openbal));
         assertEquals("₹ 1400.00", text(v, R.id.closebal));
+
+        // a refused PIN: the error is reported and no figures are shown
+        prefs().edit().putString("pin", "0000").commit();
+        ShadowToast.reset();
+        Activity refused = Robolectric.buildActivity(DashboardSummary.class).setup().get();
+        settle();
+        assertEquals("Data Not Found", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(refused.getWindow().getDecorView(), R.id.success));
+
+        // a screen closed while the summary is on its way takes its progress dialog with it
+        CountDownLatch portalBusy = holdPortal();
+        Robolectric.buildActivity(DashboardSummary.class).setup().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        portalBusy.countDown();
     }
 
     @Test
